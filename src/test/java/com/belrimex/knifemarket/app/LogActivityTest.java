@@ -1,0 +1,26 @@
+package com.belrimex.knifemarket.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.belrimex.knifemarket.bean.LocalData;
+
+import org.junit.Test;
+
+public class LogActivityTest extends AppTestBase {
+
+	@Test
+	public void registeredUserLogsInByPhone() {
+		registerUser("13800000001", "abc123");
+		LogActivity log = open(LogActivity.class);
+		type(log, R.id.et_log_inputphone, "13800000001");
+		type(log, R.id.et_log_inputpassword, "abc123");
+		click(log, R.id.btn_log);
+		Intent next = waitForStarted(log);
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(LocalData.getInstance().getUserInfo().isLogin());
+		assertEquals("13800000001", LocalData.getInstance().getUserInfo().getUser_phone());
+	}
+}
