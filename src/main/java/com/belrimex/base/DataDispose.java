@@ -2,6 +2,7 @@ package com.belrimex.base;
 
 import android.content.Context;
 
+import com.belrimex.knifemarket.bean.ApiConfig;
 import com.belrimex.knifemarket.net.HttpUtils;
 import com.google.gson.Gson;
 
@@ -19,7 +20,7 @@ public class DataDispose {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("pageSize", ""));
 		String coderesult = HttpUtils.getPostResult(
-				"http://203.0.113.1:8081/SKService.asmx/GetBrandList", params);
+				ApiConfig.getMethodUrl("GetBrandList"), params);
 		if (coderesult != null && !coderesult.equals("")) {
 			Gson gson = new Gson();
 			try {
@@ -34,7 +35,7 @@ public class DataDispose {
 		
 		T t = null;
 		String coderesult = HttpUtils.getPostResult(
-				"http://203.0.113.1:8081/SKService.asmx/GetGbuyListByBrands", params);
+				ApiConfig.getMethodUrl("GetGbuyListByBrands"), params);
 		if (coderesult != null && !coderesult.equals("")) {
 			Gson gson = new Gson();
 			try {
@@ -60,7 +61,7 @@ public class DataDispose {
 		params.add(new BasicNameValuePair("gbuy_priceend", editpcmax));
 		params.add(new BasicNameValuePair("gbuy_addr", edithuoyuan));// 货源地区
 		String result = HttpUtils.getPostResult(
-				"http://203.0.113.1:8081/SKService.asmx/AddGbuy", params);
+				ApiConfig.getMethodUrl("AddGbuy"), params);
 		return result;
 	}
 	//求购需求设置
@@ -72,7 +73,7 @@ public class DataDispose {
 		params.add(new BasicNameValuePair("quote_freight", edityf));// 运费
 		params.add(new BasicNameValuePair("quote_addr", hydqjt));// 货源地区
 		String result = HttpUtils.getPostResult(
-				"http://203.0.113.1:8081/SKService.asmx/AddQuote", params);
+				ApiConfig.getMethodUrl("AddQuote"), params);
 		return result;
 	}
 }

@@ -28,6 +28,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.belrimex.base.DataResult;
 import com.belrimex.knifemarket.app.IssuesSpecialOfferActivity;
+import com.belrimex.knifemarket.bean.ApiConfig;
 import com.belrimex.knifemarket.app.R;
 import com.belrimex.knifemarket.bean.LocalData;
 import com.belrimex.knifemarket.bean.MysaleListInfo;
@@ -467,7 +468,7 @@ public class MySaleDeleteOrderAdapter extends CommonAdapter<MysaleListInfo> {
 
 		String text = "来自刀具集的分享";
 		String subtitle = "让交易更贴心";
-		String shareurl = "http://203.0.113.10:8081/Share.aspx?gsale_id=" + gsale_id;
+		String shareurl = ApiConfig.getShareUrl(gsale_id);
 
 		// The title is capped so that a text of 140 or more characters keeps its first 139.
 		if (text.length() >= 140) {

@@ -1,7 +1,10 @@
 package com.belrimex.knifemarket.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -22,5 +25,22 @@ public class LogActivityTest extends AppTestBase {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(LocalData.getInstance().getUserInfo().isLogin());
 		assertEquals("13800000001", LocalData.getInstance().getUserInfo().getUser_phone());
+	}
+
+	@Test
+	public void loginChecksInputsAndShowsServerMessage() {
+		registerUser("13800000001", "abc123");
+		LogActivity log = open(LogActivity.class);
+		click(log, R.id.btn_log);
+		assertEquals("请输入用户名", toast());
+		type(log, R.id.et_log_inputphone, "1380000");
+		click(log, R.id.btn_log);
+		assertEquals("请输入正确的手机号或邮箱", toast());
+		type(log, R.id.et_log_inputphone, "13800000001");
+		type(log, R.id.et_log_inputpassword, "wrong1");
+		click(log, R.id.btn_log);
+		waitForToast("密码错误");
+		assertFalse(LocalData.getInstance().getUserInfo().isLogin());
+		assertNull(shadowOf(log).getNextStartedActivity());
 	}
 }
