@@ -361,6 +361,8 @@ final class Store {
 		if (method.equals("GetGsaleListByBrands")) return gsaleList(p, true);
 		if (method.equals("GetGsaleDetail")) return getGsaleDetail(p);
 		if (method.equals("GetGbuyDetail")) return getGbuyDetail(p);
+		// The More tab offers 意见反馈 to guests too (my_info_nolog), so a token is not required.
+		if (method.equals("AddFeedback")) return addFeedback(auth(p), p);
 		User u = auth(p);
 		String[] known = { "LoginOut", "UpdatePwd", "GetUserInfo", "BindingEmail", "ACPush", "AddFeedback",
 				"GetNoticeNumber", "GetGbuyNotice", "GetGsaleNotice", "GetSystemNotice", "GetUserGbuyList", "AddGbuy",
@@ -382,7 +384,6 @@ final class Store {
 		if (method.equals("GetUserInfo")) return ok("获取成功", u);
 		if (method.equals("BindingEmail")) return bindingEmail(u, p);
 		if (method.equals("ACPush")) return acPush(u, p);
-		if (method.equals("AddFeedback")) return addFeedback(u, p);
 		if (method.equals("GetNoticeNumber")) return getNoticeNumber(u);
 		if (method.equals("GetGbuyNotice")) return noticeList(u, "1", p);
 		if (method.equals("GetGsaleNotice")) return noticeList(u, "2", p);
@@ -584,7 +585,7 @@ final class Store {
 		String text = p.get("feedback_content");
 		if (text.equals(""))
 			return fail("请输入反馈内容！");
-		feedback.add(new String[] { u.user_id, text, now() });
+		feedback.add(new String[] { u == null ? "" : u.user_id, text, now() });
 		return ok("感谢您的反馈", null);
 	}
 
@@ -1318,6 +1319,8 @@ final class Store {
 
 	private static void stock(Gsale g, int delta) {
 		g.gsale_stocknum = String.valueOf(Integer.parseInt(g.gsale_stocknum) + delta);
+		// The price of what is left: OrderSubmit offers the whole stock at this total.
+		g.gsale_price = money(Integer.parseInt(g.gsale_stocknum) * Double.parseDouble(g.gsale_goodsprice));
 		g.gsale_salenum = String.valueOf(Integer.parseInt(g.gsale_salenum) - delta);
 	}
 

@@ -1,6 +1,7 @@
 package com.belrimex.knifemarket.adapter;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -104,7 +105,8 @@ public class AddControlAdapter extends CommonAdapter<AddressInfo> {
 				intent.putExtra("addr_pr", list.get(pos).getAddr_province());
 				intent.putExtra("addr_city", list.get(pos).getAddr_city());
 				intent.putExtra("addr_area", list.get(pos).getAddr_area());
-				context.startActivity(intent);
+				// AddControlActivity reloads its list when request 0 (RequestCode_AddAddr) comes back OK.
+				((Activity) context).startActivityForResult(intent, 0);
 			}
 		});
 		helper.getView(R.id.shanchu).setOnClickListener(new OnClickListener() {
@@ -152,6 +154,8 @@ public class AddControlAdapter extends CommonAdapter<AddressInfo> {
 				}
 
 			}
+			// The row can be tapped again once this request has ended.
+			num = -1;
 		}
 
 		@Override
@@ -189,6 +193,7 @@ public class AddControlAdapter extends CommonAdapter<AddressInfo> {
 				}
 
 			}
+			num = -1;
 		}
 
 		@Override

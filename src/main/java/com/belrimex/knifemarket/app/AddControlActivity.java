@@ -199,7 +199,8 @@ public class AddControlActivity extends BaseActivity implements ListViewonSingle
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Reload only when NewAddressActivity reports RESULT_OK for this request code.
+		// Reload only when NewAddressActivity (or ChangeAddressActivity, which the adapter starts
+		// with the same code) reports RESULT_OK for this request code.
 		if (resultCode == RESULT_OK && requestCode == RequestCode_AddAddr) {
 
 			goToRefresh();

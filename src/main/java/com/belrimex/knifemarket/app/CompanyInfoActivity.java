@@ -117,8 +117,8 @@ public class CompanyInfoActivity extends BaseActivity {
 			} else if (result.getResCode().equals("200")) {
 					qiyename.setText(result.getData().getUser_companyname());
 					qiyeaddress.setText(result.getData().getUser_companyaddr());
-					bankname.setText(result.getData().getAccount_cardno());
-					bankid.setText(result.getData().getAccount_cardtype());
+					bankname.setText(result.getData().getAccount_cardtype());
+					bankid.setText(result.getData().getAccount_cardno());
 					companyphone.setText(result.getData().getUser_epphone());
 					companyfax.setText(result.getData().getUser_epfax());
 					imageLoader.displayImage(user_yyzzurl, img_license, options);

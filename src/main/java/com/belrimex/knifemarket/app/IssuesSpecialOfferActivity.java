@@ -171,8 +171,11 @@ public class IssuesSpecialOfferActivity extends BaseActivity {
 			
 			et_issspecoff_price.setText(price);
 			et_issspecoff_area.setText(addr);
-			tv_issspecoff_begintime.setText(shangoutime1);
-			tv_issspecoff_endtime.setText(shangoutime2);
+			// The fields show yyyy-MM-dd as the date picker writes them; the server gets the times.
+			tv_issspecoff_begintime.setText(shangoutime1.replace('/', '-').split(" ")[0]);
+			tv_issspecoff_endtime.setText(shangoutime2.replace('/', '-').split(" ")[0]);
+			beginTime = shangoutime1;
+			endTime = shangoutime2;
 		}
 	}
 

@@ -351,6 +351,8 @@ public class MainBrandsActivity extends BaseActivity implements
 							brandList, R.layout.item_mainbrands, pageIndex_b);
 					add_brands.setAdapter(zyAdapter);
 				}
+				// The ids and names handed to the picker follow the shortened list.
+				new MainBrandsTask().setbrandAdapt();
 			}
 		}
 
@@ -474,9 +476,13 @@ public class MainBrandsActivity extends BaseActivity implements
 		protected void onPostExecute(DataResult result) {
 			super.onPostExecute(result);
 			getlDialog().dismiss();
-			// The list is reloaded only on "200"; a failed add shows nothing.
-			if (result != null && result.getResCode().equals("200"))
-				new MainBrandsTask().execute();
+			// The list is reloaded only on "200"; a failed add shows nothing. It starts over from the
+			// first page, as a pull-refresh does, so it shows the brands now held.
+			if (result != null && result.getResCode().equals("200")) {
+				pageIndex_b = 1;
+				zyAdapter = null;
+				getData();
+			}
 		}
 
 	}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.belrimex.base.BaseActivity;
 import com.belrimex.base.DataResult;
+import com.belrimex.knifemarket.bean.ApiConfig;
 import com.belrimex.knifemarket.bean.LocalData;
 import com.belrimex.knifemarket.bean.OrderAllDetailsInfo;
 import com.belrimex.knifemarket.net.NetUtils;
@@ -247,6 +248,13 @@ public class MyALLSaleDetailsActivity extends BaseActivity{
 			
 			case R.id.btn_saleall_scddrigjt:
 				new DeleteOrderTask().execute();
+				break;
+			case R.id.btn_saleall_ckwl:// 查看物流
+				Intent toWl = new Intent(MyALLSaleDetailsActivity.this, WebViewActivity.class);
+				toWl.putExtra("type", 0);
+				toWl.putExtra("url", ApiConfig.getKuaiDiUrl(orderAllDetailsInfo.getOrder_logisticscompany(),
+						orderAllDetailsInfo.getOrder_logisticsbarcode()));
+				startActivity(toWl);
 				break;
 
 			default:

@@ -1,6 +1,7 @@
 package com.belrimex.knifemarket.app;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.belrimex.base.BaseActivity;
 import com.belrimex.base.DataResult;
+import com.belrimex.knifemarket.bean.ApiConfig;
 import com.belrimex.knifemarket.bean.LocalData;
 import com.belrimex.knifemarket.bean.OrderAllDetailsInfo;
 import com.belrimex.knifemarket.net.NetUtils;
@@ -376,10 +378,26 @@ public class MyAllBuyDatailsActivity extends BaseActivity {
 			case R.id.btn_details_txfh:// 提醒发货
 				new RemindDeliveryTask().execute();
 				break;
+			case R.id.btn_details_tuikuan:// 退款
+				Intent toRefund = new Intent(MyAllBuyDatailsActivity.this,
+						ModifyRefundActivity.class);
+				startActivity(toRefund);
+				break;
 			// Both delete buttons run the same task. State 4 shows btn_details_scdd and state 5
 			// shows btn_details_scddright.
 			case R.id.btn_details_scddright:// 删除订单
 				new DeleteOrderTask().execute();
+				break;
+			case R.id.btn_details_ckwl_left:// 查看物流
+			case R.id.btn_details_ckwl_right:
+				Intent toWl = new Intent(MyAllBuyDatailsActivity.this, WebViewActivity.class);
+				toWl.putExtra("type", 0);
+				toWl.putExtra("url", ApiConfig.getKuaiDiUrl(orderAllDetailsInfo.getOrder_logisticscompany(),
+						orderAllDetailsInfo.getOrder_logisticsbarcode()));
+				startActivity(toWl);
+				break;
+			case R.id.btn_details_salerphone:// 联系卖家
+				startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + lxseller)));
 				break;
 
 			default:

@@ -205,7 +205,9 @@ public class NeedDetailsActivity extends BaseActivity{
 			need_nolog.setVisibility(View.GONE);
 		}
 		// Read before GetMyBuyOrderDetailsTask starts, because that request sends it as "id".
+		// The request list passes the id as gbuyid, a notice as notice_type_id: either names it.
 		notice_type_id = getIntent().getStringExtra("notice_type_id");
+		if (notice_type_id == null) notice_type_id = gbuyid; else gbuyid = notice_type_id;
 	}
 	/**
 	 * 获取交易详情实体返回数据

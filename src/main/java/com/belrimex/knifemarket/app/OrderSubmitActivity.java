@@ -85,8 +85,7 @@ public class OrderSubmitActivity extends BaseActivity {
 			// Buy total is quantity times quoted price as a double string, e.g. 3 × 12.5 gives
 			// "37.5" and 3 × 12 gives "36.0".
 			pay=n*p+"";
-			// The tax flag is "False"/"True" on the buy path and "0"/"1" on the sale path; any
-			// other value leaves shui "".
+			// The tax flag is "False"/"True" on both paths; any other value leaves shui "".
 			if (buyOrderDetailsInfo.getGbuy_ispaytaxes().trim().equals("False")) {
 				shui="未税";
 			}else if(buyOrderDetailsInfo.getGbuy_ispaytaxes().trim().equals("True")){
@@ -100,14 +99,14 @@ public class OrderSubmitActivity extends BaseActivity {
 			bund=mysaleListInfo.getBrand_name().trim();
 			type=mysaleListInfo.getGsale_specifications().trim();
 			price=mysaleListInfo.getGsale_goodsprice().trim();
-			num=mysaleListInfo.getGsale_num().trim();
+			num=mysaleListInfo.getGsale_stocknum().trim();
 			baoyou=mysaleListInfo.getGsale_freight().trim();
 			// The sale path takes pay and total straight from the listing instead of computing
 			// them.
 			pay=mysaleListInfo.getGsale_price().trim();
-			if (mysaleListInfo.getGsaleIspaytaxes().trim().equals("0")) {
+			if (mysaleListInfo.getGsaleIspaytaxes().trim().equals("False")) {
 				shui="未税";
-			}else if(mysaleListInfo.getGsaleIspaytaxes().trim().equals("1")){
+			}else if(mysaleListInfo.getGsaleIspaytaxes().trim().equals("True")){
 				shui="含税";
 			}
 			totalprice=mysaleListInfo.getGsale_price().trim();
@@ -149,10 +148,11 @@ public class OrderSubmitActivity extends BaseActivity {
 	private void setDataView() {
 		tv_ordsub_bund.setText(bund);
 		tv_ordsub_type.setText(type);
-		// This runs before setListener adds the TextWatcher, so the initial text does not fill the
-		// pay and total views.
+		// This runs before setListener adds the TextWatcher, so pay and total are shown here.
 		tv_ordsub_num.setText(num+"");
 		tv_ordsub_price.setText(price);
+		tv_ordsub_pay.setText(pay);
+		tv_ordsub_totalprice.setText(totalprice);
 		tv_ordsub_baoyou.setText(baoyou);
 		tv_ordsub_shui.setText("单价区间"+shui+":");
 	 
@@ -400,6 +400,8 @@ public class OrderSubmitActivity extends BaseActivity {
 				startActivity(intent);
 				finish();
 				
+			}else {
+				CustomToast.show(result.getMsg());
 			}
 		}
 		

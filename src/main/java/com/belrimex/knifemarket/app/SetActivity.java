@@ -60,6 +60,8 @@ public class SetActivity extends BaseActivity {
 		fkyj = (LinearLayout) findViewById(R.id.fkyj);
 		gywm = (LinearLayout) findViewById(R.id.gywm);
 		accept_push = (ImageView) findViewById(R.id.accept_push);
+		if (!isChick)
+			accept_push.setBackgroundResource(R.drawable.sz_tsh);
 	}
 
 	private void setListener() {
@@ -72,7 +74,8 @@ public class SetActivity extends BaseActivity {
 	}
 
 	private int isshow = 1;
-	Boolean isChick = true;
+	// The switch starts as the user's stored choice (user_isallowpush: 0-允许 1-不允许).
+	Boolean isChick = !"1".equals(LocalData.getInstance().getUserInfo().getUser_isallowpush());
 
 	View.OnClickListener onClickListener = new View.OnClickListener() {
 		TimerTask task;
@@ -116,11 +119,11 @@ public class SetActivity extends BaseActivity {
 			case R.id.accept_push:
 				if (!isChick) {
 					accept_push.setBackgroundResource(R.drawable.sz_ts);
-					isallow = "1";
+					isallow = "0";
 					isChick = true;
 				} else if (isChick) {
 					accept_push.setBackgroundResource(R.drawable.sz_tsh);
-					isallow = "0";
+					isallow = "1";
 					isChick = false;
 				}
 				new PushTask().execute();
@@ -194,6 +197,7 @@ public class SetActivity extends BaseActivity {
 				CustomToast.show("网络异常，请查看网络配置！");
 			} else {
 				if (result.getResCode().equals("200")) {
+					LocalData.getInstance().getUserInfo().setUser_isallowpush(isallow);
 					CustomToast.show(SetActivity.this, result.getMsg());
 				}
 			}

@@ -79,6 +79,7 @@ public class SubmitReturnInformationActivity extends BaseActivity{
 		titlebar_back.setVisibility(View.VISIBLE);
 		
 		tv_subreturninfo_selectcompany=(TextView)findViewById(R.id.tv_subreturninfo_selectcompany);
+		tv_subreturninfo_kdfs=(TextView)findViewById(R.id.tv_subreturninfo_kdfs);
 		et_subreturninfo_wldh=(EditText)findViewById(R.id.et_subreturninfo_wldh);
         btn_subreturninfo_submit=(Button)findViewById(R.id.btn_subreturninfo_submit);
         
@@ -119,6 +120,22 @@ public class SubmitReturnInformationActivity extends BaseActivity{
 		
 	}
 	
+	/**
+	 * 快递方式选择
+	 */
+	private void showPopDispatching() {
+		View view = LayoutInflater.from(this).inflate(R.layout.pop_selectway, null);
+		TextView tv_baoyou = (TextView) view.findViewById(R.id.tv_baoyou);
+		TextView tv_bubaoyou = (TextView) view.findViewById(R.id.tv_bubaoyou);
+		popDispatching = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, false);
+		popDispatching.setBackgroundDrawable(getResources().getDrawable(R.drawable.kb));
+		popDispatching.setOutsideTouchable(true);
+		popDispatching.setFocusable(true);
+		popDispatching.showAsDropDown(tv_subreturninfo_kdfs, 0, 0);
+		tv_baoyou.setOnClickListener(onClickListener);
+		tv_bubaoyou.setOnClickListener(onClickListener);
+	}
+	
 	public void showList(ArrayList<CompanyInfo> result){
 		list = result;
 		// Throws IndexOutOfBoundsException when the list is empty.
@@ -143,6 +160,9 @@ public class SubmitReturnInformationActivity extends BaseActivity{
 				break;
 			case R.id.btn_subreturninfo_submit:
 				goToSubmit();
+				break;
+			case R.id.tv_subreturninfo_kdfs:
+				showPopDispatching();
 				break;
 			case R.id.tv_baoyou:
 				tv_subreturninfo_kdfs.setText("包邮");

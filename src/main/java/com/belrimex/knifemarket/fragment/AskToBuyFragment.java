@@ -85,8 +85,9 @@ public class AskToBuyFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.fragment_asktobuy, null);
 		setView(view);
 		setListener();
-		// Every new view starts with page 1 (or the current pageIndex_b after a reload of the
-		// view).
+		// Every new view (the tab shown again) starts with page 1 and binds a new adapter.
+		pageIndex_b = 1;
+		askToBuyAdapter = null;
 		new CatchList(pageIndex_b, pageSize).execute();
 		refreshlayout_m.setRefreshing(false);
 		return view;
@@ -272,8 +273,7 @@ public class AskToBuyFragment extends BaseFragment {
 		private void goTocancel() {
 			btncancel = edit_need.getText().toString().intern();
 
-			// The text search goes through goToGetInfo with the current pageIndex_b, not
-			// necessarily page 1.
+			// The text search goes through goToGetInfo and asks for page 1.
 			if (btncancel.equals("")) {
 				CustomToast.show("请输入需要的品牌/规格");
 			} else {
@@ -394,7 +394,7 @@ public class AskToBuyFragment extends BaseFragment {
 
 						// On the first page after a reset, searchFilter becomes the same list
 						// object given to the adapter. Later pages are appended to that object in
-						// the loop above.
+						// the loop above, and the adapter is told.
 						if (askToBuyAdapter == null) {
 							searchFilter = result.getData();
 
@@ -402,6 +402,8 @@ public class AskToBuyFragment extends BaseFragment {
 									getActivity(), (result.getData()));
 							needs.setAdapter(askToBuyAdapter);
 
+						} else {
+							askToBuyAdapter.notifyDataSetChanged();
 						}
 
 					} else {
@@ -466,7 +468,7 @@ public class AskToBuyFragment extends BaseFragment {
 
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("selectstr", btncancel);
-			map.put("pageindex", pageIndex_b + "");
+			map.put("pageindex", "1");
 			map.put("pagesize", pageSize + "");
 
 			DataResult<ArrayList<SearchFilter>> result = NetUtils.getData(

@@ -255,6 +255,12 @@ public class MyFragment extends BaseFragment implements
 		myBuyList = new ArrayList<MyBuyListInfo>();
 		myOfferList = new ArrayList<MyOfferListInfo>();
 		mySaleList = new ArrayList<MysaleListInfo>();
+		// A new view (the tab shown again) shows the buy tab and binds new adapters from page 1.
+		buyDeleteOrderAdapter = null;
+		offerDeleteOrderAdapter = null;
+		saleDeleteOrderAdapter = null;
+		pageIndex_buy = pageIndex_offer = pageIndex_sale = 1;
+		state = 0;
 		// Copies the launcher icon from assets into the cache path once, when the file is missing.
 		// An IOException is only printed.
 		boolean isExist = ImageUtils.IsImageFileExist(iconPath);
@@ -503,8 +509,8 @@ public class MyFragment extends BaseFragment implements
 
 		@Override
 		public void onClick(View v) {
-			// Tapping the tab that is already shown does nothing. Switching tabs reloads with the
-			// tab's current page index and keeps its list.
+			// Tapping the tab that is already shown does nothing. Switching tabs reloads the tab
+			// from page 1.
 			switch (v.getId()) {
 			case R.id.layout_mybug:
 				if (state != 0) {
@@ -521,6 +527,9 @@ public class MyFragment extends BaseFragment implements
 					tv_mybuy.setTextColor(getResources().getColor(R.color.blue));
 					tv_mybuy_underline.setVisibility(View.VISIBLE);
 					refreshlayout_mybuy.setVisibility(View.VISIBLE);
+					myBuyList = new ArrayList<MyBuyListInfo>();
+					pageIndex_buy = 1;
+					buyDeleteOrderAdapter = null;
 					if (checkLogin()) {
 						new GetMyBuyOrderListTask(pageIndex_buy, pageSize)
 								.execute(new Void[0]);
@@ -543,6 +552,9 @@ public class MyFragment extends BaseFragment implements
 							R.color.blue));
 					tv_myoffer_underline.setVisibility(View.VISIBLE);
 					refreshlayout_myoffer.setVisibility(View.VISIBLE);
+					myOfferList = new ArrayList<MyOfferListInfo>();
+					pageIndex_offer = 1;
+					offerDeleteOrderAdapter = null;
 					if (checkLogin()) {
 						new GetMyOfferOrderListTask(pageIndex_offer, pageSize)
 								.execute(new Integer[0]);
@@ -565,6 +577,9 @@ public class MyFragment extends BaseFragment implements
 							.setTextColor(getResources().getColor(R.color.blue));
 					tv_mysale_underline.setVisibility(View.VISIBLE);
 					refreshlayout_mysale.setVisibility(View.VISIBLE);
+					mySaleList = new ArrayList<MysaleListInfo>();
+					pageIndex_sale = 1;
+					saleDeleteOrderAdapter = null;
 					if (checkLogin()) {
 						new GetMySaleOrderListTask(pageIndex_sale, pageSize)
 								.execute(new Void[0]);
@@ -648,7 +663,6 @@ public class MyFragment extends BaseFragment implements
 						for (int i = 0; i < result.getData().size(); i++) {
 							myBuyList.add(result.getData().get(i));
 						}
-						myBuyList = result.getData();
 						setMyBuyAdapt();
 					}
 				} else {
@@ -740,7 +754,6 @@ public class MyFragment extends BaseFragment implements
 						for (int i = 0; i < result.getData().size(); i++) {
 							myOfferList.add(result.getData().get(i));
 						}
-						myOfferList = result.getData();
 						setMyOfferAdapt();
 					}
 				} else {

@@ -142,6 +142,9 @@ public class SaleFragment extends BaseFragment {
 
 		setListener();
 
+		// New views: page 1 again, shown by a new adapter (the old one belongs to the old list view).
+		commAdapter = null;
+		pageindex = 1;
 		getSearchData(searchKey);
 	}
 
