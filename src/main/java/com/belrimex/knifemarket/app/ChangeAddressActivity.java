@@ -1,161 +1,27 @@
 package com.belrimex.knifemarket.app;
 
-import android.os.AsyncTask;
+import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import com.belrimex.base.BaseActivity;
-import com.belrimex.base.DataResult;
-import com.belrimex.knifemarket.bean.LocalData;
-import com.belrimex.knifemarket.net.Constant;
-import com.belrimex.knifemarket.net.NetUtils;
-import com.belrimex.ui.CustomToast;
-import com.belrimex.util.CommonUtils;
-import com.google.gson.reflect.TypeToken;
-
-import java.lang.reflect.Type;
-import java.util.HashMap;
 
 /**
  * 修改收货地址. Opened from an AddControlAdapter row with the address in the extras addr_id,
  * addr_name, addr_phone, addr_addr, addr_zipcode, addr_pr (province), addr_city and addr_area;
- * shows them for editing and sends UpdateAddr.
+ * shows them in the new-address form for editing and sends UpdateAddr.
  */
-public class ChangeAddressActivity extends BaseActivity {
-	EditText et_changeaddress_name, et_changeaddress_phone, et_changeaddress_province,
-			et_changeaddress_city, et_changeaddress_area, et_changeaddress_addr,
-			et_changeaddress_zipcode;
-	Button btn_changeaddress_submit;
-	String addr_id;
-	String name, phone, province, city, area, addr, zipcode;
+public class ChangeAddressActivity extends NewAddressActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_changeaddress);
-		setView();
-		initData();
-		setListener();
-	}
-
-	private void initData() {
-		addr_id = getIntent().getStringExtra("addr_id");
-		et_changeaddress_name.setText(getIntent().getStringExtra("addr_name"));
-		et_changeaddress_phone.setText(getIntent().getStringExtra("addr_phone"));
-		et_changeaddress_province.setText(getIntent().getStringExtra("addr_pr"));
-		et_changeaddress_city.setText(getIntent().getStringExtra("addr_city"));
-		et_changeaddress_area.setText(getIntent().getStringExtra("addr_area"));
-		et_changeaddress_addr.setText(getIntent().getStringExtra("addr_addr"));
-		et_changeaddress_zipcode.setText(getIntent().getStringExtra("addr_zipcode"));
-	}
-
-	private void setView() {
-		titlebar_name = (TextView) findViewById(R.id.titlebar_name);
 		titlebar_name.setText("修改地址");
-		titlebar_name.setVisibility(View.VISIBLE);
-		titlebar_back = (Button) findViewById(R.id.titlebar_back);
-		titlebar_back.setVisibility(View.VISIBLE);
-		et_changeaddress_name = (EditText) findViewById(R.id.et_changeaddress_name);
-		et_changeaddress_phone = (EditText) findViewById(R.id.et_changeaddress_phone);
-		et_changeaddress_province = (EditText) findViewById(R.id.et_changeaddress_province);
-		et_changeaddress_city = (EditText) findViewById(R.id.et_changeaddress_city);
-		et_changeaddress_area = (EditText) findViewById(R.id.et_changeaddress_area);
-		et_changeaddress_addr = (EditText) findViewById(R.id.et_changeaddress_addr);
-		et_changeaddress_zipcode = (EditText) findViewById(R.id.et_changeaddress_zipcode);
-		btn_changeaddress_submit = (Button) findViewById(R.id.btn_changeaddress_submit);
-	}
-
-	private void setListener() {
-		titlebar_back.setOnClickListener(backClickListener);
-		btn_changeaddress_submit.setOnClickListener(onClickListener);
-	}
-
-	View.OnClickListener onClickListener = new View.OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			switch (v.getId()) {
-			case R.id.btn_changeaddress_submit:
-				goToSubmit();
-				break;
-
-			default:
-				break;
-			}
-		}
-	};
-
-	/** Checks run in order; the first failing one shows its message. */
-	private void goToSubmit() {
-		name = et_changeaddress_name.getText().toString().trim();
-		phone = et_changeaddress_phone.getText().toString().trim();
-		province = et_changeaddress_province.getText().toString().trim();
-		city = et_changeaddress_city.getText().toString().trim();
-		area = et_changeaddress_area.getText().toString().trim();
-		addr = et_changeaddress_addr.getText().toString().trim();
-		zipcode = et_changeaddress_zipcode.getText().toString().trim();
-		if (name.equals("")) {
-			CustomToast.show("请输入收货人姓名");
-		} else if (phone.equals("")) {
-			CustomToast.show("请输入手机号码");
-		} else if (!CommonUtils.checkPhoneNo(phone)) {
-			CustomToast.show("请输入正确的手机号码");
-		} else if (province.equals("")) {
-			CustomToast.show("请输入省份");
-		} else if (city.equals("")) {
-			CustomToast.show("请输入城市");
-		} else if (area.equals("")) {
-			CustomToast.show("请输入区县");
-		} else if (addr.equals("")) {
-			CustomToast.show("请输入详细地址");
-		} else if (zipcode.equals("")) {
-			CustomToast.show("请输入邮政编码");
-		} else {
-			new UpdateAddrTask().execute();
-		}
-	}
-
-	/** 更新收货地址 */
-	class UpdateAddrTask extends AsyncTask<Void, Void, DataResult> {
-		@Override
-		protected DataResult doInBackground(Void... arg0) {
-			Type classtype = new TypeToken<DataResult>() {
-			}.getType();
-			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("token", LocalData.getInstance().getUserInfo().getUser_token());
-			map.put("addr_id", addr_id);
-			map.put("addr_name", name);
-			map.put("addr_phone", phone);
-			map.put("addr_province", province);
-			map.put("addr_city", city);
-			map.put("addr_area", area);
-			map.put("addr_addr", addr);
-			map.put("addr_zipcode", zipcode);
-			DataResult result = NetUtils.getData(Constant.UpdateAddr, classtype, map, true);
-			return result;
-		}
-
-		@Override
-		protected void onPreExecute() {
-			super.onPreExecute();
-			getlDialog().show();
-		}
-
-		@Override
-		protected void onPostExecute(DataResult result) {
-			super.onPostExecute(result);
-			getlDialog().dismiss();
-			if (CommonUtils.disposeSoapDataException(result)) {
-				return;
-			}
-			CustomToast.show(result.getMsg());
-			if (result.getResCode().equals("200")) {
-				setResult(RESULT_OK);
-				finish();
-			}
-		}
+		Intent intent = getIntent();
+		addr_id = intent.getStringExtra("addr_id");
+		et_newaddress_name.setText(intent.getStringExtra("addr_name"));
+		et_newaddress_phone.setText(intent.getStringExtra("addr_phone"));
+		et_newaddress_province.setText(intent.getStringExtra("addr_pr"));
+		et_newaddress_city.setText(intent.getStringExtra("addr_city"));
+		et_newaddress_area.setText(intent.getStringExtra("addr_area"));
+		et_newaddress_addr.setText(intent.getStringExtra("addr_addr"));
+		et_newaddress_zipcode.setText(intent.getStringExtra("addr_zipcode"));
 	}
 }

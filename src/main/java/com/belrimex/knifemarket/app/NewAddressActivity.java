@@ -20,8 +20,8 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 
 /**
- * 新增收货地址. Sends AddAddr and, once saved, returns RESULT_OK so AddControlActivity reloads its
- * list.
+ * 新增收货地址. Sends AddAddr (UpdateAddr when addr_id names an address being edited) and, once
+ * saved, returns RESULT_OK so AddControlActivity reloads its list.
  */
 public class NewAddressActivity extends BaseActivity {
 	EditText et_newaddress_name, et_newaddress_phone, et_newaddress_province,
@@ -29,6 +29,7 @@ public class NewAddressActivity extends BaseActivity {
 			et_newaddress_zipcode;
 	Button btn_newaddress_submit;
 	String name, phone, province, city, area, addr, zipcode;
+	String addr_id;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -119,7 +120,11 @@ public class NewAddressActivity extends BaseActivity {
 			map.put("addr_area", area);
 			map.put("addr_addr", addr);
 			map.put("addr_zipcode", zipcode);
-			DataResult result = NetUtils.getData(Constant.AddAddr, classtype, map, true);
+			if (addr_id != null) {
+				map.put("addr_id", addr_id);
+			}
+			DataResult result = NetUtils.getData(addr_id == null ? Constant.AddAddr
+					: Constant.UpdateAddr, classtype, map, true);
 			return result;
 		}
 

@@ -158,11 +158,11 @@ public class ProfileTest extends AppTestBase {
 		Intent started = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ChangeAddressActivity.class.getName(), started.getComponent().getClassName());
 		ChangeAddressActivity form = open(ChangeAddressActivity.class, started);
-		assertEquals("李四", text(form, R.id.et_changeaddress_name));
-		assertEquals("浙江省", text(form, R.id.et_changeaddress_province));
-		assertEquals("西湖区", text(form, R.id.et_changeaddress_area));
-		type(form, R.id.et_changeaddress_addr, "文二路8号");
-		click(form, R.id.btn_changeaddress_submit);
+		assertEquals("李四", text(form, R.id.et_newaddress_name));
+		assertEquals("浙江省", text(form, R.id.et_newaddress_province));
+		assertEquals("西湖区", text(form, R.id.et_newaddress_area));
+		type(form, R.id.et_newaddress_addr, "文二路8号");
+		click(form, R.id.btn_newaddress_submit);
 		waitForToast("修改成功");
 		returnTo(screen, form);
 		waitFor(() -> text(row(list, 0), R.id.address).equals("浙江省杭州市西湖区文二路8号"));
