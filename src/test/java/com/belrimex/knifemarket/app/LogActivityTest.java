@@ -43,4 +43,16 @@ public class LogActivityTest extends AppTestBase {
 		assertFalse(LocalData.getInstance().getUserInfo().isLogin());
 		assertNull(shadowOf(log).getNextStartedActivity());
 	}
+
+	@Test
+	public void unreachableBackendShowsNetworkError() {
+		server.stop();
+		server = null;
+		LogActivity log = open(LogActivity.class);
+		type(log, R.id.et_log_inputphone, "13800000001");
+		type(log, R.id.et_log_inputpassword, "abc123");
+		click(log, R.id.btn_log);
+		waitForToast("网络异常，请查看网络配置！");
+		assertFalse(LocalData.getInstance().getUserInfo().isLogin());
+	}
 }
