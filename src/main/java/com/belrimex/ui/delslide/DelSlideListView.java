@@ -1,16 +1,15 @@
 package com.belrimex.ui.delslide;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.WrapperListAdapter;
 
 import com.belrimex.knifemarket.app.R;
 
@@ -204,79 +203,17 @@ public class DelSlideListView extends ListView {
 	 * The caller's adapter, with each row's delete button set as the row is bound (rows are
 	 * reused for other positions).
 	 */
-	private class DeleteButtonAdapter implements WrapperListAdapter {
-
-		private final ListAdapter adapter;
+	private class DeleteButtonAdapter extends HeaderViewListAdapter {
 
 		DeleteButtonAdapter(ListAdapter adapter) {
-			this.adapter = adapter;
-		}
-
-		@Override
-		public ListAdapter getWrappedAdapter() {
-			return adapter;
+			super(null, null, adapter);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View row = adapter.getView(position, convertView, parent);
+			View row = getWrappedAdapter().getView(position, convertView, parent);
 			showDeleteButton(row, position);
 			return row;
-		}
-
-		@Override
-		public boolean areAllItemsEnabled() {
-			return adapter.areAllItemsEnabled();
-		}
-
-		@Override
-		public boolean isEnabled(int position) {
-			return adapter.isEnabled(position);
-		}
-
-		@Override
-		public void registerDataSetObserver(DataSetObserver observer) {
-			adapter.registerDataSetObserver(observer);
-		}
-
-		@Override
-		public void unregisterDataSetObserver(DataSetObserver observer) {
-			adapter.unregisterDataSetObserver(observer);
-		}
-
-		@Override
-		public int getCount() {
-			return adapter.getCount();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return adapter.getItem(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return adapter.getItemId(position);
-		}
-
-		@Override
-		public boolean hasStableIds() {
-			return adapter.hasStableIds();
-		}
-
-		@Override
-		public int getItemViewType(int position) {
-			return adapter.getItemViewType(position);
-		}
-
-		@Override
-		public int getViewTypeCount() {
-			return adapter.getViewTypeCount();
-		}
-
-		@Override
-		public boolean isEmpty() {
-			return adapter.isEmpty();
 		}
 	}
 }
