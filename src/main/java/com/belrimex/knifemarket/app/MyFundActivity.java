@@ -16,6 +16,7 @@ import com.belrimex.util.CommonUtils;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 /**
@@ -107,17 +108,16 @@ public class MyFundActivity extends BaseActivity
                 accountbalance.setText(result.getData().getAccount_amount());
                 noaccount.setText(result.getData().getAccount_noaccount());
                 // Total income is amount plus noaccount, and the usable balance is amount alone.
-                // For example, "120.5" and "30" give "150.5" and "120.5", while "100" and "0" give
-                // "150.0"-style output: "100.0" and "100.0". A non-numeric string makes
-                // Double.valueOf throw.
+                // Both are computed exactly from the strings: "318.40" and "109.40" give "427.80"
+                // and "318.40". A non-numeric string makes the BigDecimal constructor throw.
                 if (result.getData().getAccount_amount() != null && result.getData().getAccount_noaccount() != null)
                 {
-                    double num1 = Double.valueOf(result.getData().getAccount_amount());
-                    double num2 = Double.valueOf(result.getData().getAccount_noaccount());
-                    double num3 = num1 + num2;
-                    double num4 = num1;
-                    String income_RMB = String.valueOf(num3);
-                    String usable_balance = String.valueOf(num4);
+                    BigDecimal num1 = new BigDecimal(result.getData().getAccount_amount().trim());
+                    BigDecimal num2 = new BigDecimal(result.getData().getAccount_noaccount().trim());
+                    BigDecimal num3 = num1.add(num2);
+                    BigDecimal num4 = num1;
+                    String income_RMB = num3.toPlainString();
+                    String usable_balance = num4.toPlainString();
                     MyFundActivity.this.income_RMB.setText(income_RMB);
                     MyFundActivity.this.usable_balance.setText(usable_balance);
                 } else

@@ -25,6 +25,7 @@ import com.belrimex.util.CommonUtils;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 public class OrderSubmitActivity extends BaseActivity {
@@ -80,18 +81,18 @@ public class OrderSubmitActivity extends BaseActivity {
 			// NumberFormatException.
 			int n=Integer.valueOf(num);
 
-			double p = Double.parseDouble(myBaoJiaInfo.getQuote_price());
+			BigDecimal p = new BigDecimal(myBaoJiaInfo.getQuote_price().trim());
 			baoyou=buyOrderDetailsInfo.getGbuy_freightstart().trim();
-			// Buy total is quantity times quoted price as a double string, e.g. 3 × 12.5 gives
-			// "37.5" and 3 × 12 gives "36.0".
-			pay=n*p+"";
+			// Buy total is quantity times quoted price, computed exactly from the strings, e.g.
+			// 48 × 11.95 gives "573.60" and 3 × 12 gives "36".
+			pay=p.multiply(new BigDecimal(n)).toPlainString();
 			// The tax flag is "False"/"True" on both paths; any other value leaves shui "".
 			if (buyOrderDetailsInfo.getGbuy_ispaytaxes().trim().equals("False")) {
 				shui="未税";
 			}else if(buyOrderDetailsInfo.getGbuy_ispaytaxes().trim().equals("True")){
 				shui="含税";
 			}
-			totalprice=n*p+"";
+			totalprice=pay;
 		 
 		}
 		if (orderType.equals("sale")) {
@@ -183,11 +184,9 @@ public class OrderSubmitActivity extends BaseActivity {
 				// throws.
 				if (s!=null&&!s.toString().trim().equals("")) {
 					int num=Integer.valueOf(s.toString().trim());
-					double singleprice=Double.parseDouble(price);
 					// For example, 4 × 2.5 gives "10.0", which is also what ConfirmPayActivity
 					// receives as order_pay.
-					double totalPrice=num*singleprice;
-					totalprice=totalPrice+"";
+					totalprice=new BigDecimal(price.trim()).multiply(new BigDecimal(num)).toPlainString();
 					tv_ordsub_pay.setText(totalprice);
 					tv_ordsub_totalprice.setText(totalprice);
 				}

@@ -204,7 +204,12 @@ public class AskToBuyFragment extends BaseFragment {
 				// in onPostExecute.
 				pageIndex_b = pageIndex_b + 1;// 正在加载
 
-				new CatchList(pageIndex_b, pageSize).execute();
+				// While a keyword search is shown, the next page is that search's.
+				if (!btncancel.equals("")) {
+					new goToGetInfo().execute();
+				} else {
+					new CatchList(pageIndex_b, pageSize).execute();
+				}
 
 			}
 		});
@@ -273,10 +278,11 @@ public class AskToBuyFragment extends BaseFragment {
 		private void goTocancel() {
 			btncancel = edit_need.getText().toString().intern();
 
-			// The text search goes through goToGetInfo and asks for page 1.
+			// The text search goes through goToGetInfo and starts from page 1.
 			if (btncancel.equals("")) {
 				CustomToast.show("请输入需要的品牌/规格");
 			} else {
+				 pageIndex_b = 1;
 				 new goToGetInfo().execute();
 			}
 
@@ -337,6 +343,10 @@ public class AskToBuyFragment extends BaseFragment {
 			super();
 			this.pageIndex = pageIndex;
 			this.pageSize = pageSize;
+			// Page 1 of this list ends a keyword search, so pulling up goes on with this list.
+			if (pageIndex == 1) {
+				btncancel = "";
+			}
 		}
 
 		@Override
@@ -426,6 +436,7 @@ public class AskToBuyFragment extends BaseFragment {
 				DataResult<ArrayList<SearchFilter>> result) {
 			super.onPostExecute(result);
 			getlDialog().dismiss();
+			refreshlayout_m.setLoading(false);
 
 			boolean n = CommonUtils.disposeSoapDataException(result);
 
@@ -435,8 +446,16 @@ public class AskToBuyFragment extends BaseFragment {
 
 					if (result.getData().size() == 0) {
 
-						CustomToast.show(getString(R.string.hint_NoData));
+						// An empty later page is the end of the search, as in CatchList.
+						if (pageIndex_b == 1) {
+							CustomToast.show(getString(R.string.hint_NoData));
+						}
 
+					} else if (pageIndex_b > 1) {
+						// Later pages are reversed the same way and added to the shown list.
+						Collections.reverse(result.getData());
+						searchFilter.addAll(result.getData());
+						askToBuyAdapter.notifyDataSetChanged();
 					} else {
 						String msg = result.getMsg();
 						// searchFilter and the adapter get the same list, reversed in place, so
@@ -468,7 +487,7 @@ public class AskToBuyFragment extends BaseFragment {
 
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("selectstr", btncancel);
-			map.put("pageindex", "1");
+			map.put("pageindex", pageIndex_b + "");
 			map.put("pagesize", pageSize + "");
 
 			DataResult<ArrayList<SearchFilter>> result = NetUtils.getData(

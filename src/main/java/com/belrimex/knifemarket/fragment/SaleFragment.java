@@ -270,7 +270,10 @@ public class SaleFragment extends BaseFragment {
 						((TextView) helper.getView(R.id.line_blue)).setBackgroundResource(R.drawable.border_02);
 					} else if (item.getGsale_type().equals("1")) {
 						// 闪卖
+						helper.setImageResource(R.id.iv_fragmentsale_flag, R.drawable.tm_sg);
+						((TextView) helper.getView(R.id.tv_fragmentsale_timenum)).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 						helper.setText(R.id.tv_fragmentsale_timenum, "剩余时间：" + getTimeDvalue(item.getGsale_endtime()));
+						((TextView) helper.getView(R.id.line_blue)).setBackgroundResource(R.drawable.border_01);
 					}
 					// A stock of "0" shows the sold-out image, and the buy click below then does
 					// nothing.

@@ -316,13 +316,13 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void fundsFromMoreTab() {
 		login(PHONE);
-		server.credit(PHONE, 120.5);
+		server.credit(PHONE, 318.4);
 		MainActivity main = moreTab();
 		MyFundActivity fund = fromMore(main, R.id.my_fund, MyFundActivity.class);
-		waitFor(() -> text(fund, R.id.accountbalance).equals("120.50"));
+		waitFor(() -> text(fund, R.id.accountbalance).equals("318.40"));
 		assertEquals("0.00", text(fund, R.id.noaccount));
-		assertEquals("120.5", text(fund, R.id.income_RMB));
-		assertEquals("120.5", text(fund, R.id.usable_balance));
+		assertEquals("318.40", text(fund, R.id.income_RMB));
+		assertEquals("318.40", text(fund, R.id.usable_balance));
 	}
 
 	@Test

@@ -79,13 +79,13 @@ public class OrderTest extends AppTestBase {
 		i.putExtra("data", request.getQuotelist().get(0));
 		i.putExtra("a", "2");
 		final OrderSubmitActivity submit = open(OrderSubmitActivity.class, i);
-		assertEquals("37.5", text(submit, R.id.tv_ordsub_pay));
-		assertEquals("37.5", text(submit, R.id.tv_ordsub_totalprice));
+		assertEquals("37.50", text(submit, R.id.tv_ordsub_pay));
+		assertEquals("37.50", text(submit, R.id.tv_ordsub_totalprice));
 		waitFor(() -> submit.findViewById(R.id.layout_addr).getVisibility() == View.VISIBLE);
 		click(submit, R.id.btn_ordsub_submit);
 		ConfirmPayActivity pay = open(ConfirmPayActivity.class, waitForStarted(submit));
 		String orderId = pay.getIntent().getStringExtra("order_id");
-		assertEquals("37.5", text(pay, R.id.tv_comfirmpay_money));
+		assertEquals("37.50", text(pay, R.id.tv_comfirmpay_money));
 
 		click(pay, R.id.btn_comfirmpay);
 		assertEquals("请选择付款方式!", toast());
@@ -93,7 +93,7 @@ public class OrderTest extends AppTestBase {
 		click(pay, R.id.btn_comfirmpay);
 		waitForToast("支付取消！");
 		String payInfo = ShadowLog.getLogsForTag("PayTask").get(0).msg;
-		assertTrue(payInfo, payInfo.contains("out_trade_no=\"" + orderId + "\"") && payInfo.contains("total_fee=\"37.5\""));
+		assertTrue(payInfo, payInfo.contains("out_trade_no=\"" + orderId + "\"") && payInfo.contains("total_fee=\"37.50\""));
 		assertEquals("1", state(orderId));
 
 		AlipayPaid.set(true);
@@ -303,7 +303,7 @@ public class OrderTest extends AppTestBase {
 		assertEquals("4", next.getStringExtra("orderType"));
 		assertEquals("4", state(orderId));
 		MyFundActivity fund = fund(seller);
-		assertEquals("0.00 16.00 16.0", text(fund, R.id.noaccount) + " " + text(fund, R.id.accountbalance) + " "
+		assertEquals("0.00 16.00 16.00", text(fund, R.id.noaccount) + " " + text(fund, R.id.accountbalance) + " "
 				+ text(fund, R.id.income_RMB));
 	}
 

@@ -105,20 +105,30 @@ public class PurchaseTest extends AppTestBase {
 	}
 
 	@Test
-	public void searchRequestsByKeyword() { // J32
-		for (int i = 1; i <= 11; i++)
-			publish("山特维克", "R" + i);
+	public void searchRequestsByKeyword() throws Exception { // J32
+		publish("京瓷", "CCMT09T304-MF");
+		publish("京瓷", "VBMT160408-PF");
+		for (int i = 1; i <= 12; i++)
+			publish("山特维克", "TNMG" + i);
 		View ask = tab(main(seller), MainActivity.rb_buy, "求购");
 		ListView lv = rows(ask, R.id.needs, 10);
 		ask.findViewById(R.id.btn_cancel).performClick();
 		assertEquals("请输入需要的品牌/规格", toast());
 		pullUp(lv); // the user had scrolled to page 2
-		rows(ask, R.id.needs, 11);
-		((EditText) ask.findViewById(R.id.edit_need)).setText("R1");
+		rows(ask, R.id.needs, 14);
+		((EditText) ask.findViewById(R.id.edit_need)).setText("TNMG");
 		ask.findViewById(R.id.btn_cancel).performClick();
-		lv = rows(ask, R.id.needs, 3);
-		assertEquals("R1", text(row(lv, 0), R.id.type_qg));
-		assertEquals("R11", text(row(lv, 2), R.id.type_qg));
+		lv = rows(ask, R.id.needs, 10);
+		assertEquals("TNMG3", text(row(lv, 0), R.id.type_qg));
+		assertEquals("TNMG12", text(row(lv, 9), R.id.type_qg));
+		// pulling up goes on with the search's next page, each page reversed
+		pullUp(lv);
+		lv = rows(ask, R.id.needs, 12);
+		assertEquals("TNMG1 TNMG2", text(row(lv, 10), R.id.type_qg) + " " + text(row(lv, 11), R.id.type_qg));
+		// pulling down goes back to the whole list, and pulling up then goes on with it
+		pullDown(lv);
+		pullUp(rows(ask, R.id.needs, 10));
+		rows(ask, R.id.needs, 14);
 		((EditText) ask.findViewById(R.id.edit_need)).setText("zzz");
 		ask.findViewById(R.id.btn_cancel).performClick();
 		waitForToast("暂无数据");
@@ -321,7 +331,7 @@ public class PurchaseTest extends AppTestBase {
 	public void acceptQuoteAndPlaceOrder() { // J40
 		publish("山特维克", "S1");
 		String id = requests().get(0).getGbuy_id();
-		quote(seller, id, "12.5");
+		quote(seller, id, "11.95");
 		MainActivity main = main(buyer);
 		tap(rows(tab(main, MainActivity.rb_my, "我的"), R.id.lv_mybuy, 1), 0);
 		MyBuyOrderDetailsActivity details = follow(main, MyBuyOrderDetailsActivity.class);
@@ -329,8 +339,11 @@ public class PurchaseTest extends AppTestBase {
 				.findViewById(R.id.tv_itemoffer_xiadan).performClick();
 		OrderSubmitActivity submit = follow(details, OrderSubmitActivity.class);
 		waitFor(() -> submit.findViewById(R.id.tv_ordsubmit_add).getVisibility() == View.VISIBLE);
-		assertEquals("山特维克 S1 12.50 4", text(submit, R.id.tv_ordsub_bund) + " " + text(submit, R.id.tv_ordsub_type)
-				+ " " + text(submit, R.id.tv_ordsub_price) + " " + text(submit, R.id.tv_ordsub_num));
+		assertEquals("山特维克 S1 11.95 4 47.80", text(submit, R.id.tv_ordsub_bund) + " " + text(submit, R.id.tv_ordsub_type)
+				+ " " + text(submit, R.id.tv_ordsub_price) + " " + text(submit, R.id.tv_ordsub_num) + " "
+				+ text(submit, R.id.tv_ordsub_pay));
+		type(submit, R.id.tv_ordsub_num, "3");
+		assertEquals("35.85 35.85", text(submit, R.id.tv_ordsub_pay) + " " + text(submit, R.id.tv_ordsub_totalprice));
 		click(submit, R.id.btn_ordsub_submit);
 		assertEquals("请先设置默认地址！", toast());
 		click(submit, R.id.tv_ordsubmit_add);
@@ -342,7 +355,7 @@ public class PurchaseTest extends AppTestBase {
 		waitFor(() -> "李四".equals(text(submit, R.id.tv_name)));
 		click(submit, R.id.btn_ordsub_submit);
 		ConfirmPayActivity pay = follow(submit, ConfirmPayActivity.class);
-		assertEquals("50.0 buy", pay.getIntent().getStringExtra("order_pay") + " " + pay.getIntent().getStringExtra("orderType"));
+		assertEquals("35.85 buy", pay.getIntent().getStringExtra("order_pay") + " " + pay.getIntent().getStringExtra("orderType"));
 		assertTrue(pay.getIntent().getStringExtra("order_id").length() > 0);
 		assertTrue(submit.isFinishing());
 		assertEquals("3", requests().get(0).getGbuy_state());

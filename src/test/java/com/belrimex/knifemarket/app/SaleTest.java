@@ -188,6 +188,15 @@ public class SaleTest extends AppTestBase {
 				{ MotionEvent.ACTION_UP, 100 } })
 			refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) m[0], 100, m[1], 0));
 		rows(sale, R.id.lv_fragmentsale, 12);
+		// down to the end and back: the flash sale's row has its own look whatever view it reuses
+		list.setSelection(11);
+		idle();
+		list.setSelection(0);
+		idle();
+		View top = list.getChildAt(0);
+		assertEquals(R.drawable.tm_sg, res(((ImageView) top.findViewById(R.id.iv_fragmentsale_flag)).getDrawable()));
+		assertNull(((TextView) top.findViewById(R.id.tv_fragmentsale_timenum)).getCompoundDrawables()[0]);
+		assertEquals(R.drawable.border_01, res(top.findViewById(R.id.line_blue).getBackground()));
 
 		login("13800000002");
 		main = null;
