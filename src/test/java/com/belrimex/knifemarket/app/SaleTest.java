@@ -283,7 +283,7 @@ public class SaleTest extends AppTestBase {
 				R.id.tv_ordsub_bund, R.id.tv_ordsub_type, R.id.tv_ordsub_price, R.id.tv_ordsub_num,
 				R.id.tv_ordsub_baoyou, R.id.tv_ordsub_shui, R.id.tv_name));
 		type(submit, R.id.tv_ordsub_num, "4");
-		assertEquals("12.0", text(submit, R.id.tv_ordsub_totalprice));
+		assertEquals("12.00", text(submit, R.id.tv_ordsub_totalprice));
 		click(submit, R.id.btn_ordsub_submit);
 		Intent pay = waitForStarted(submit);
 		assertEquals(ConfirmPayActivity.class.getName(), pay.getComponent().getClassName());
@@ -292,7 +292,7 @@ public class SaleTest extends AppTestBase {
 				"token", LocalData.getInstance().getUserInfo().getUser_token(), "orderid", pay.getStringExtra("order_id"));
 		assertEquals("4 12.00", order.getOrder_num() + " " + order.getOrder_price());
 		ConfirmPayActivity confirm = open(ConfirmPayActivity.class, pay);
-		assertEquals("12.0", text(confirm, R.id.tv_comfirmpay_money));
+		assertEquals("12.00", text(confirm, R.id.tv_comfirmpay_money));
 
 		// The stock left is what the next buyer is offered, at its price.
 		MysaleListInfo left = detail(id);
