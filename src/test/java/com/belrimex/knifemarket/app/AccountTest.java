@@ -71,7 +71,9 @@ public class AccountTest extends AppTestBase {
 				"请输入正确的手机号码", R.id.et_register_phone, "13900000002");
 		click(reg, R.id.btn_register_getyzm);
 		waitForToast("该手机号已注册");
-		waitFor(() -> text(reg, R.id.btn_register_getyzm).equals("获取验证码"));
+		assertTrue(reg.findViewById(R.id.btn_register_getyzm).isClickable());
+		assertEquals(R.drawable.btn_blue,
+				shadowOf(reg.findViewById(R.id.btn_register_getyzm).getBackground()).getCreatedFromResId());
 		type(reg, R.id.et_register_phone, PHONE);
 		checks(reg, R.id.btn_register_next, "请输入验证码", R.id.et_register_inputyzm, "000000",
 				"请输入密码", R.id.et_register_inputpassword, "abcdef",

@@ -17,15 +17,19 @@ import com.belrimex.knifemarket.bean.UserInfo;
 import com.belrimex.knifemarket.net.NetUtils;
 import com.google.gson.reflect.TypeToken;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.StubServer;
@@ -36,6 +40,9 @@ public abstract class AppTestBase {
 
 	protected static StubServer server;
 
+	/** The screens this test built: ended after it, so that their timers tick no more in later tests. */
+	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
 	@Before
 	public void startServer() {
 		if (server == null) {
@@ -43,6 +50,13 @@ public abstract class AppTestBase {
 		}
 		server.reset();
 		LocalData.getInstance().setUserInfo(null);
+	}
+
+	@After
+	public void endScreens() {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			screens.get(i).close();
+		}
 	}
 
 	/** Registers a user the way the app does (RegCode, RegPhone, UpdUserinfo) and returns its id. */
@@ -83,9 +97,15 @@ public abstract class AppTestBase {
 	}
 
 	protected <T extends Activity> T open(Class<T> cls, Intent intent) {
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		T activity = keep(Robolectric.buildActivity(cls, intent)).setup().get();
 		idle();
 		return activity;
+	}
+
+	/** Keeps a screen's controller so that the screen is ended after the test. */
+	protected <T extends Activity> ActivityController<T> keep(ActivityController<T> controller) {
+		screens.add(controller);
+		return controller;
 	}
 
 	protected void idle() {

@@ -498,7 +498,7 @@ public class PurchaseTest extends AppTestBase {
 		final IntentForResult[] next = new IntentForResult[1];
 		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
 		assertEquals(cls.getName(), next[0].intent.getComponent().getClassName());
-		ActivityController<T> c = Robolectric.buildActivity(cls, next[0].intent).setup();
+		ActivityController<T> c = keep(Robolectric.buildActivity(cls, next[0].intent)).setup();
 		idle();
 		starts.put(c.get(), next[0]);
 		screens.put(c.get(), c);
