@@ -29,7 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.StubServer;
@@ -40,8 +42,8 @@ public abstract class AppTestBase {
 
 	protected static StubServer server;
 
-	/** The screens this test built: ended after it, so that their timers tick no more in later tests. */
-	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+	/** The screens this test built, by activity: ended after it, so that their timers tick no more in later tests. */
+	protected final Map<Activity, ActivityController<?>> screens = new LinkedHashMap<Activity, ActivityController<?>>();
 
 	@Before
 	public void startServer() {
@@ -54,8 +56,9 @@ public abstract class AppTestBase {
 
 	@After
 	public void endScreens() {
-		for (int i = screens.size() - 1; i >= 0; i--) {
-			screens.get(i).close();
+		List<ActivityController<?>> built = new ArrayList<ActivityController<?>>(screens.values());
+		for (int i = built.size() - 1; i >= 0; i--) {
+			built.get(i).close();
 		}
 	}
 
@@ -104,7 +107,7 @@ public abstract class AppTestBase {
 
 	/** Keeps a screen's controller so that the screen is ended after the test. */
 	protected <T extends Activity> ActivityController<T> keep(ActivityController<T> controller) {
-		screens.add(controller);
+		screens.put(controller.get(), controller);
 		return controller;
 	}
 

@@ -53,7 +53,6 @@ public class PurchaseTest extends AppTestBase {
 
 	private UserInfo buyer, seller;
 	private final Map<Activity, IntentForResult> starts = new HashMap<Activity, IntentForResult>();
-	private final Map<Activity, ActivityController<?>> screens = new HashMap<Activity, ActivityController<?>>();
 
 	@Before
 	public void users() {
@@ -501,7 +500,6 @@ public class PurchaseTest extends AppTestBase {
 		ActivityController<T> c = keep(Robolectric.buildActivity(cls, next[0].intent)).setup();
 		idle();
 		starts.put(c.get(), next[0]);
-		screens.put(c.get(), c);
 		return c.get();
 	}
 
