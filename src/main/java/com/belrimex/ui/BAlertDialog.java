@@ -43,7 +43,7 @@ public class BAlertDialog
 	{
 		alertDialog = new AlertDialog.Builder(context).create();
 		alertDialog.setCancelable(false);
-		alertDialog.setCanceledOnTouchOutside(true);
+		alertDialog.setCanceledOnTouchOutside(false);
 		// The dialog is shown before its content is set so that the window views exist for the
 		// lookups below.
 		alertDialog.show();

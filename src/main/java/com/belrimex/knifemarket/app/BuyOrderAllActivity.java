@@ -150,6 +150,7 @@ public class BuyOrderAllActivity extends BaseActivity {
 		public void onLoad() {
 			pageIndex_buy = pageIndex_buy + 1;
 			if (!checkLogin()) {
+				pageIndex_buy--;
 				refreshlayout_buyorder.setLoading(false);
 				return;
 			} else {
@@ -195,8 +196,10 @@ public class BuyOrderAllActivity extends BaseActivity {
 				DataResult<ArrayList<MyBuyOrSaleOrderInfo>> result) {
 			super.onPostExecute(result);
 			CommonUtils.disposeSoapDataException(result);
+			refreshlayout_buyorder.setLoading(false);
 			if (result == null) {
 				CustomToast.show("网络异常，请查看网络配置！");
+				pageIndex_buy = pageIndex - 1;
 			} else if (result.getResCode().equals("200")
 					&& result.getData() != null) {
 				if (result.getData().size() == 0) {
@@ -214,6 +217,7 @@ public class BuyOrderAllActivity extends BaseActivity {
 				}
 			} else {
 				CustomToast.show(BuyOrderAllActivity.this, result.getMsg());
+				pageIndex_buy = pageIndex - 1;
 			}
 		}
 	}

@@ -188,6 +188,13 @@ public class FindPasswordActivity extends BaseActivity {
 		timer.schedule(timerTask, 0, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null)
+			timer.cancel();
+	}
+
 	/**
 	 * Leaves the button in the same state as the handler's zero-count branch.
 	 */

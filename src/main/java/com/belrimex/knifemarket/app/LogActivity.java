@@ -180,6 +180,7 @@ public class LogActivity extends BaseActivity {
 					}
 					Intent intent = new Intent(LogActivity.this, MainActivity.class);
 					LogActivity.this.startActivity(intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				} else {//补全信息
 					if(!(result.getResCode().equals("404")||result.getResCode().equals("405"))){

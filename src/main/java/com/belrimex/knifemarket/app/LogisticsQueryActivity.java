@@ -37,7 +37,7 @@ public class LogisticsQueryActivity extends BaseActivity {
 		titlebar_back=(Button) findViewById(R.id.titlebar_back);
 		titlebar_back.setVisibility(View.VISIBLE);
 		tv_company=(TextView) findViewById(R.id.tv_company);
-		tv_company=(TextView) findViewById(R.id.tv_orderId);
+		tv_orderId=(TextView) findViewById(R.id.tv_orderId);
 		tv_status=(TextView) findViewById(R.id.tv_status);
 		
 		listView=(ListView) findViewById(R.id.listView);

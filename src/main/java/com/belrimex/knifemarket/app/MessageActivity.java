@@ -247,8 +247,8 @@ public class MessageActivity extends BaseActivity {
 							messageInfos.add(result.getData().get(i));
 						}
 
-						// The adapter is built only from the first non-empty page after creation
-						// or refresh. Only that page's items are marked read here.
+						// The adapter is built from the first non-empty page after creation or
+						// refresh, later pages notify it. Only that page's items are marked read here.
 						if (messageAdapter == null) {
 							messageInfos = result.getData();
 							for (int j = 0; j < messageInfos.size(); j++) {
@@ -260,6 +260,8 @@ public class MessageActivity extends BaseActivity {
 									R.layout.item_qiugou, tital);
 
 							list_qiugou.setAdapter(messageAdapter);
+						} else {
+							messageAdapter.notifyDataSetChanged();
 						}
 
 					}
@@ -346,6 +348,8 @@ public class MessageActivity extends BaseActivity {
 									MessageActivity.this, result.getData(),
 									R.layout.item_qiugou, tital);
 							list_qiugou.setAdapter(messageAdapter);
+						} else {
+							messageAdapter.notifyDataSetChanged();
 						}
 
 					}
@@ -429,6 +433,8 @@ public class MessageActivity extends BaseActivity {
 									R.layout.item_qiugou, tital);
 
 							list_qiugou.setAdapter(messageAdapter);
+						} else {
+							messageAdapter.notifyDataSetChanged();
 						}
 
 					}

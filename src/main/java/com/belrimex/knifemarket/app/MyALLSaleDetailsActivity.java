@@ -74,7 +74,7 @@ public class MyALLSaleDetailsActivity extends BaseActivity{
 		state=orderAllDetailsInfo.getOrder_state().trim();
 		ordernum=orderAllDetailsInfo.getOrder_id().trim();
 		cjtime=orderAllDetailsInfo.getOrder_createtime().trim();
-		fahuotime=orderAllDetailsInfo.getOrder_createtime().trim();
+		fahuotime=orderAllDetailsInfo.getOrder_deliverytime().trim();
 		ordertype=orderAllDetailsInfo.getOrder_type().trim();
 		brand=orderAllDetailsInfo.getBrand_name().trim();
 		type=orderAllDetailsInfo.getOrder_specifications().trim();

@@ -125,6 +125,9 @@ public class MyFundActivity extends BaseActivity
                     CustomToast.show(MyFundActivity.this, result.getMsg());// 显示异常信息
                 }
 
+            } else
+            {
+                CustomToast.show(MyFundActivity.this, result.getMsg());
             }
 
         }

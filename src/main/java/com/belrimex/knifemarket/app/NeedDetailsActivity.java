@@ -160,7 +160,7 @@ public class NeedDetailsActivity extends BaseActivity{
 		private void goToLog() {
 			Intent  intent=new Intent();
 			intent.setClass(NeedDetailsActivity.this, LogActivity.class);
-			startActivity(intent);
+			startActivityForResult(intent, RequestCode_Login);
 		}
 
 	};
@@ -223,6 +223,7 @@ public class NeedDetailsActivity extends BaseActivity{
 		gbuy_freightstart = buyOrderDetailsInfo.getGbuy_freightstart().trim();//运费
 		gbuy_ispaytaxes = buyOrderDetailsInfo.getGbuy_ispaytaxes().trim();//是否含税
 		gbuy_pricestart = buyOrderDetailsInfo.getGbuy_pricestart().trim();//价格区间
+		gbuy_priceend = buyOrderDetailsInfo.getGbuy_priceend().trim();//价格区间
 		gbuy_addr = buyOrderDetailsInfo.getGbuy_addr().trim();//货源地区
 		
 		 pp_name.setText(brandname);
@@ -232,6 +233,7 @@ public class NeedDetailsActivity extends BaseActivity{
 		 jq_time.setText(gbuy_deliverytime);
 		 yf_min.setText(gbuy_freightstart);
 		 dj_min.setText("￥" + gbuy_pricestart);
+		 dj_max.setText("￥" + gbuy_priceend);
 		 hy.setText(gbuy_addr);
 		 
 		 // Only the exact, case-sensitive "False" shows 未税; any other value shows 含税.
@@ -519,6 +521,7 @@ public class NeedDetailsActivity extends BaseActivity{
 	    	if (resultCode==RESULT_OK&&requestCode==RequestCode_Login) {
 	    		if (data != null) {
 	    			userInfo = LocalData.getInstance().getUserInfo();
+	    			token = userInfo.getUser_token();
 	    			setUserView();
 				}
 			}

@@ -68,9 +68,10 @@ public class SaleOderAllActivity extends BaseActivity {
 		if (Constant.isrefush) {
 			saleOrderList = new ArrayList<MyBuyOrSaleOrderInfo>();
 			pageIndex_sale = 1;
-			// Dropping the adapter makes setAdapter build a new one around the new list. The old
-			// adapter still holds the old list.
+			// Dropping the adapter makes setAdapter build a new one around the new list. The list
+			// shows no rows until then, as on a pull-down refresh.
 			saleOrderAllAdapter = null;
+			lv_saleorderall.setAdapter(saleOrderAllAdapter);
 			new GetSaleOrderTask(type, pageIndex_sale, pageSize).execute();
 		} 
 		// The shared flag is cleared on every resume, so one setting triggers at most one reload.
@@ -172,10 +173,11 @@ public class SaleOderAllActivity extends BaseActivity {
 
 		@Override
 		public void onLoad() {
-			// The page number advances before the login check, and it stays advanced when no
-			// request is sent.
+			// The page number advances before the login check, and goes back when no request is
+			// sent.
 			pageIndex_sale++;
 			if (!checkLogin()) {
+				pageIndex_sale--;
 				refreshlayout_saleorder.setLoading(false);
 				return;
 			}
@@ -231,9 +233,8 @@ public class SaleOderAllActivity extends BaseActivity {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("token", Token);
 			map.put("ordertype", type + "");
-			// The page number sent is the activity's pageIndex_sale, not this task's pageIndex.
-			// Type and page size come from the task.
-			map.put("pageindex", pageIndex_sale + "");
+			// Type, page number and page size come from the task.
+			map.put("pageindex", pageIndex + "");
 			map.put("pagesize", pageSize + "");
 			DataResult<ArrayList<MyBuyOrSaleOrderInfo>> result = NetUtils
 					.getData("GetSellOrderList", classtype, map, true);
@@ -245,8 +246,11 @@ public class SaleOderAllActivity extends BaseActivity {
 				DataResult<ArrayList<MyBuyOrSaleOrderInfo>> result) {
 			super.onPostExecute(result);
 			CommonUtils.disposeSoapDataException(result);
+			refreshlayout_saleorder.setLoading(false);
 			if (result == null) {
 				CustomToast.show("网络异常，请查看网络配置！");
+				// A page that did not arrive is asked for again by the next load.
+				pageIndex_sale = pageIndex - 1;
 				return;
 			}
 			if (result.getResCode().equals("200") && result.getData()!= null) {
@@ -270,6 +274,7 @@ public class SaleOderAllActivity extends BaseActivity {
 				setAdapter();
 			} else {
 				CustomToast.show(SaleOderAllActivity.this,result.getMsg());
+				pageIndex_sale = pageIndex - 1;
 			}
 		}
 	}

@@ -216,6 +216,10 @@ public class StartActivity extends BaseActivity {
 							PreferencesUtils.setStringPreferences(
 									"isCanAutoLogin", "isCanAutoLogin", "1");
 							LocalData.getInstance().setUserInfo(uInfo);
+						} else if (result == null) {
+							// Not reached (no network): the stored login stays for the next start.
+							PreferencesUtils.setStringPreferences("AccountManager_NAME",
+									"LastLogin", lastlogininfo);
 						}
 					}
 				}
@@ -230,6 +234,7 @@ public class StartActivity extends BaseActivity {
 				while ((line = in.readLine()) != null) {
 					buffer.append(line);
 				}
+				in.close();
 				JsonObject jsonObject_update = JsonUtils.getJsonObject(JsonUtils
 						.getJsonElement(buffer.toString()));
 				updateInfo = UpdateInfo.getFromJsonObject(jsonObject_update);

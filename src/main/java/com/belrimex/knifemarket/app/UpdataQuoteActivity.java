@@ -115,6 +115,7 @@ public class UpdataQuoteActivity extends BaseActivity{
 		tv_xiugai_startprice.setText(" ￥"+startprice);
 		tv_xiugai_endprice.setText(" ~ ￥"+endprice);
 		tv_xiugai_addr.setText("货源地区："+addr);
+		tv_xiugai_ispaytaxe.setText(issui.equals("False")?"(未税)：":"(含税)：");
 		
 		et_xiugai_baojia.setText(offerprice);
 		tv_xiugai_time.setText(offerjq);

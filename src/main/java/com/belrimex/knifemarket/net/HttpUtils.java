@@ -182,8 +182,8 @@ public class HttpUtils {
 				return "{\"result\":" + HTTP_RESULT_CACHE + ",\"message\":\""
 						+ "\",\"webString\":" + cacheConfigString + "}";
 			} else {
-				return "{\"result\":" + HTTP_RESULT_CACHE + ",\"message\":"
-						+ msg_nonetwork + "}";
+				return "{\"result\":" + HTTP_RESULT_CACHE + ",\"message\":\""
+						+ msg_nonetwork + "\"}";
 			}
 		}
 
@@ -221,7 +221,7 @@ public class HttpUtils {
 					} else {
 						message = "暂无数据！";
 						return "{\"result\":" + HTTP_RESULT_FAIL
-								+ ",\"message\":" + message + "}";
+								+ ",\"message\":\"" + message + "\"}";
 					}
 				}
 
@@ -261,8 +261,8 @@ public class HttpUtils {
 				message = message + e.getMessage().toString();
 		}
 
-		return "{\"result\":" + HTTP_RESULT_FAIL + ",\"message\":" + message
-				+ "}";
+		return "{\"result\":" + HTTP_RESULT_FAIL + ",\"message\":\"" + message
+				+ "\"}";
 	}
 
 	/**
@@ -332,8 +332,8 @@ public class HttpUtils {
 
 				if (webString == null || webString.equals("")) {
 					message = "Post失败！";
-					return "{\"result\":" + HTTP_RESULT_FAIL + ",\"message\":"
-							+ message + "}";
+					return "{\"result\":" + HTTP_RESULT_FAIL + ",\"message\":\""
+							+ message + "\"}";
 				}
 				strResult = "{\"result\":" + HTTP_RESULT_OK + ",\"message\":"
 						+ "\"\",\"webString\":" + webString + "}";
@@ -344,20 +344,20 @@ public class HttpUtils {
 				}
 				return strResult;
 			} catch (ClientProtocolException e) {
-				message = "客户端协议异常！" + e.getMessage().toString();
+				message = "客户端协议异常！" + e.getMessage();
 			} catch (IOException e) {
-				message = "IO异常！" + e.getMessage().toString();
+				message = "IO异常！" + e.getMessage();
 			} catch (Exception e) {
-				message = "未知的异常！" + e.getMessage().toString();
+				message = "未知的异常！" + e.getMessage();
 			}
-			String failResult = "{\"result\":" + HTTP_RESULT_FAIL + ",\"message\":"
-					+ message + "}";
-			strResult = "";
+			String failResult = "{\"result\":" + HTTP_RESULT_FAIL + ",\"message\":\""
+					+ message + "\"}";
+			strResult = failResult;
 
 		} else {
 			message = msg_nonetwork;
-			strResult = "{\"result\":" + HTTP_RESULT_FAIL + ",\"message\":"
-					+ message + "}";
+			strResult = "{\"result\":" + HTTP_RESULT_FAIL + ",\"message\":\""
+					+ message + "\"}";
 
 		}
 		return strResult;
@@ -434,8 +434,8 @@ public class HttpUtils {
 				// getPostResult do not.
 				if (webString == null || webString.equals("")) {
 					message = "Post失败！";
-					return "{\"result\":" + HTTP_RESULT_FAIL + ",\"message\":"
-							+ message + ",\"webString\":\"\"}";
+					return "{\"result\":" + HTTP_RESULT_FAIL + ",\"message\":\""
+							+ message + "\",\"webString\":\"\"}";
 				}
 				strResult = "{\"result\":" + HTTP_RESULT_OK + ",\"message\":"
 						+ "\"\",\"webString\":" + webString + "}";
@@ -446,20 +446,20 @@ public class HttpUtils {
 				}
 				return strResult;
 			} catch (ClientProtocolException e) {
-				message = "客户端协议异常！" + e.getMessage().toString();
+				message = "客户端协议异常！" + e.getMessage();
 			} catch (IOException e) {
-				message = "IO异常！" + e.getMessage().toString();
+				message = "IO异常！" + e.getMessage();
 			} catch (Exception e) {
-				message = "未知的异常！" + e.getMessage().toString();
+				message = "未知的异常！" + e.getMessage();
 			}
-			String failResult = "{\"result\":" + HTTP_RESULT_FAIL + ",\"message\":"
-					+ message + ",\"webString\":\"\"}";
-			strResult = "";
+			String failResult = "{\"result\":" + HTTP_RESULT_FAIL + ",\"message\":\""
+					+ message + "\",\"webString\":\"\"}";
+			strResult = failResult;
 
 		} else {
 			message = msg_nonetwork;
-			strResult = "{\"result\":" + HTTP_RESULT_FAIL + ",\"message\":"
-					+ message + ",\"webString\":\"\"}";
+			strResult = "{\"result\":" + HTTP_RESULT_FAIL + ",\"message\":\""
+					+ message + "\",\"webString\":\"\"}";
 		}
 		return strResult;
 	}

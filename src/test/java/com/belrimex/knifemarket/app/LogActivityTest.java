@@ -8,9 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.belrimex.knifemarket.bean.ApiConfig;
 import com.belrimex.knifemarket.bean.LocalData;
+import com.belrimex.knifemarket.net.HttpUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.apache.http.NameValuePair;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
 
 public class LogActivityTest extends AppTestBase {
 
@@ -54,5 +62,10 @@ public class LogActivityTest extends AppTestBase {
 		click(log, R.id.btn_log);
 		waitForToast("网络异常，请查看网络配置！");
 		assertFalse(LocalData.getInstance().getUserInfo().isLogin());
+		// What the app's HTTP layer answers then: a fail envelope that still parses.
+		JsonObject reply = new Gson().fromJson(HttpUtils.getPostResult(ApiConfig.getMethodUrl("Login"),
+				new ArrayList<NameValuePair>()), JsonObject.class);
+		assertEquals(HttpUtils.HTTP_RESULT_FAIL, reply.get("result").getAsInt());
+		assertTrue(reply.get("message").getAsString().startsWith("IO异常！"));
 	}
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -356,7 +359,9 @@ public class OrderTest extends AppTestBase {
 	@Test
 	public void trackShipmentAndCallSellerFromBothDetailsScreens() throws Exception {
 		String orderId = listingOrder();
-		advance(orderId, 3);
+		String created = json(ok("GetOrderDetail", buyer, "orderid", orderId)).get("order_createtime").getAsString();
+		waitFor(() -> !new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(new Date()).equals(created));
+		advance(orderId, 3); // shipped a second or more after the order was placed
 		String url = ApiConfig.getKuaiDiUrl("顺丰速运", "SF1001");
 		MyAllBuyDatailsActivity bought = open(MyAllBuyDatailsActivity.class,
 				intent(MyAllBuyDatailsActivity.class, "orderId", orderId));
@@ -372,6 +377,8 @@ public class OrderTest extends AppTestBase {
 		MyALLSaleDetailsActivity sold = open(MyALLSaleDetailsActivity.class,
 				intent(MyALLSaleDetailsActivity.class, "orderId", orderId));
 		waitFor(() -> text(sold, R.id.tv_saleall_state).equals("已发货"));
+		assertEquals("发货时间：" + json(ok("GetOrderDetail", seller, "orderid", orderId)).get("order_deliverytime").getAsString(),
+				text(sold, R.id.tv_saleall_fhtime));
 		click(sold, R.id.btn_saleall_ckwl);
 		assertEquals(url, shadowOf(sold).getNextStartedActivity().getStringExtra("url"));
 
@@ -405,6 +412,22 @@ public class OrderTest extends AppTestBase {
 	}
 
 	/** J50's order: 2 of the seller's approved special offer at 8.00 (16.00). */
+	@Test
+	public void soldOrdersGoOnWithTheFailedPageAfterLoggingInAgain() {
+		for (int i = 0; i < 11; i++)
+			listingOrder();
+		as(seller);
+		Activity sold = openList(SaleOderAllActivity.class, intent(SaleOderAllActivity.class, "orderType", "0"), 10);
+		ok("UpdatePwd", seller, "password", "abc123", "confimpassword", "abc123"); // elsewhere: every session ends
+		pullUp(sold);
+		waitForToast("登录已失效，请重新登录");
+		DataResult<UserInfo> again = call("Login", "name", SELLER, "password", "abc123");
+		again.getData().setLogin(true);
+		as(again.getData());
+		pullUp(sold);
+		waitFor(() -> lv(sold).getFooterViewsCount() == 0 && count(sold) == 11);
+	}
+
 	private String listingOrder() {
 		ok("AddGsaleT", seller, "brandname", "京瓷", "gsalespecifications", "TNMG160404", "gsalenum", "10",
 				"gsalegoodsprice", "8", "gsalefreight", "包邮", "gsaleaddr", "上海", "goodsurl1",
@@ -518,6 +541,19 @@ public class OrderTest extends AppTestBase {
 		final T list = open(cls, intent);
 		waitFor(() -> count(list) == rows);
 		return list;
+	}
+
+	/** Drags the list's refresh layout up from its end, as a user loads the next page. */
+	private void pullUp(Activity list) {
+		lv(list).setSelection(count(list) - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View refresh = list.findViewById(R.id.refreshlayout_saleorder);
+		float x = refresh.getWidth() / 2f, bottom = refresh.getHeight() - 10;
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			MotionEvent event = MotionEvent.obtain(0, 0, action, x, action == MotionEvent.ACTION_DOWN ? bottom : bottom - 200, 0);
+			refresh.dispatchTouchEvent(event);
+			event.recycle();
+		}
 	}
 
 	private static ListView lv(Activity list) {

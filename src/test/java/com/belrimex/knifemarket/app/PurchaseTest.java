@@ -211,6 +211,26 @@ public class PurchaseTest extends AppTestBase {
 	}
 
 	@Test
+	public void guestLogsInFromRequestDetailsThenQuotes() { // J34 from a guest
+		publish("京瓷", "K1");
+		MainActivity main = main(null);
+		tap(rows(tab(main, MainActivity.rb_buy, "求购"), R.id.needs, 1), 0);
+		NeedDetailsActivity need = follow(main, NeedDetailsActivity.class);
+		assertEquals(View.GONE, need.findViewById(R.id.need_log).getVisibility());
+		click(need, R.id.no_log);
+		LogActivity log = follow(need, LogActivity.class);
+		type(log, R.id.et_log_inputphone, "13900000002");
+		type(log, R.id.et_log_inputpassword, "abc123");
+		click(log, R.id.btn_log);
+		waitFor(log::isFinishing);
+		back(need, log);
+		assertEquals(View.VISIBLE, need.findViewById(R.id.need_log).getVisibility());
+		assertEquals(View.GONE, need.findViewById(R.id.need_nolog).getVisibility());
+		quoteOn(need, "11");
+		waitForToast("报价成功");
+	}
+
+	@Test
 	public void quotesAreCheckedAndRefusedOnOwnClosedOrQuotedRequests() { // J34 rules
 		publish("山特维克", "S1");
 		String id = requests().get(0).getGbuy_id();

@@ -56,6 +56,27 @@ public class StartActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void rememberedLoginOutlivesAStartWithoutNetwork() {
+		registerUser(PHONE, "abc123");
+		LogActivity log = open(LogActivity.class);
+		type(log, R.id.et_log_inputphone, PHONE);
+		type(log, R.id.et_log_inputpassword, "abc123");
+		((CheckBox) log.findViewById(R.id.cb_log_rememberpsw)).setChecked(true);
+		click(log, R.id.btn_log);
+		waitForStarted(log);
+		server.stop();
+		server = null;
+		LocalData.getInstance().setUserInfo(null); // the app is started anew, offline
+		startToMain();
+		assertFalse(LocalData.getInstance().getUserInfo().isLogin());
+
+		startServer(); // the backend is back, with the same account
+		registerUser(PHONE, "abc123");
+		startToMain();
+		assertTrue(LocalData.getInstance().getUserInfo().isLogin());
+	}
+
+	@Test
 	public void newerVersionOffersTheUpdate() {
 		String apk = RuntimeEnvironment.getApplication().getString(R.string.base_url) + "/knifemarket.apk";
 		server.setLatestVersion(2, apk);
