@@ -125,6 +125,8 @@ public class AddControlAdapter extends CommonAdapter<AddressInfo> {
 	}
 
 	class SetTask extends AsyncTask<Void, Void, DataResult> {
+		// The tapped address, kept so a tap on another row before this ends cannot change it.
+		final AddressInfo item = list.get(num);
 
 		@Override
 		protected DataResult doInBackground(Void... arg0) {
@@ -134,7 +136,7 @@ public class AddControlAdapter extends CommonAdapter<AddressInfo> {
 			token = LocalData.getInstance().getUserInfo().getUser_token();
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("token", token);
-			map.put("addr_id", addr_id);
+			map.put("addr_id", item.getAddr_id());
 			DataResult dataResult = NetUtils.getData("DefaultAddr", classtype,
 					map, true);
 			return dataResult;
@@ -147,8 +149,8 @@ public class AddControlAdapter extends CommonAdapter<AddressInfo> {
 				CustomToast.show("网络异常，请查看网络配置！");
 			} else {
 				if (result.getResCode().equals("200")) {
-					idnameString = list.get(num).addr_addr;
-					idphone = list.get(num).addr_phone;
+					idnameString = item.addr_addr;
+					idphone = item.addr_phone;
 					notifyDataSetChanged();
 					CustomToast.show("设置成功");
 				}
@@ -165,6 +167,7 @@ public class AddControlAdapter extends CommonAdapter<AddressInfo> {
 	}
 
 	private class DeleteTask extends AsyncTask<Void, Void, DataResult> {
+		final AddressInfo item = list.get(num);
 
 		@Override
 		protected DataResult doInBackground(Void... arg0) {
@@ -174,7 +177,7 @@ public class AddControlAdapter extends CommonAdapter<AddressInfo> {
 			token = LocalData.getInstance().getUserInfo().getUser_token();
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("token", token);
-			map.put("addr_id", addr_id);
+			map.put("addr_id", item.getAddr_id());
 			DataResult dataResult = NetUtils.getData("DelAddr", classtype, map,
 					true);
 			return dataResult;
@@ -187,7 +190,7 @@ public class AddControlAdapter extends CommonAdapter<AddressInfo> {
 				CustomToast.show("网络异常，请查看网络配置！");
 			} else {
 				if (result.getResCode().equals("200")) {
-					list.remove(num);
+					list.remove(item);
 					notifyDataSetChanged();
 					new ChooseTask().execute();
 				}

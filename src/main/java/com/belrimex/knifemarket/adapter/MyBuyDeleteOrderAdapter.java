@@ -73,6 +73,8 @@ public class MyBuyDeleteOrderAdapter extends CommonAdapter<MyBuyListInfo> {
 			if (time < System.currentTimeMillis()) {
 				helper.getView(R.id.layout_item_gray).setBackgroundColor(
 						Color.parseColor("#ECECEE"));
+			} else {
+				helper.getView(R.id.layout_item_gray).setBackgroundResource(R.color.white);
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -104,11 +106,14 @@ public class MyBuyDeleteOrderAdapter extends CommonAdapter<MyBuyListInfo> {
 					.trim());
 			helper.getView(R.id.tv_mybuy_peoplenum).setVisibility(View.VISIBLE);
 		} else {
+			helper.getView(R.id.iv_mubuy_new).setVisibility(View.GONE);
 			helper.getView(R.id.tv_mybuy_peoplenum).setVisibility(View.GONE);
 		}
 
 		buyState = item.getGbuy_state().trim();
 
+		// Only a cancellable row keeps a click listener; a recycled row drops the one it had.
+		helper.getView(R.id.tv_mybuy_qxfb).setOnClickListener(null);
 		// gbuy_state must be numeric, or parseInt throws. 0 and 2 can be cancelled, 1 is
 		// cancelled, 3 is ordered.
 		switch (Integer.parseInt(buyState)) {
@@ -123,10 +128,13 @@ public class MyBuyDeleteOrderAdapter extends CommonAdapter<MyBuyListInfo> {
 						@Override
 						public void onClick(View arg0) {
 
-							// handler is assigned after execute. This works because onPostExecute
-							// runs on the main thread only after this click handler has returned.
-							new CancelGbuyTask().execute(gbuy_id);
-							handler = new Handler() {
+							// The task's handler is assigned after execute. This works because
+							// onPostExecute runs on the main thread only after this click handler
+							// has returned. Each task keeps its own, so a tap on another row does not
+							// replace it.
+							CancelGbuyTask task = new CancelGbuyTask();
+							task.execute(gbuy_id);
+							task.handler = new Handler() {
 
 								@Override
 								public void handleMessage(Message msg) {
@@ -180,6 +188,7 @@ public class MyBuyDeleteOrderAdapter extends CommonAdapter<MyBuyListInfo> {
 	}
 
 	class CancelGbuyTask extends AsyncTask<String, Void, DataResult> {
+		Handler handler;
 
 		@Override
 		protected DataResult doInBackground(String... params) {

@@ -50,9 +50,8 @@ public class MyOfferDeleteOrderAdapter extends CommonAdapter<MyOfferListInfo> {
 		helper.getView(R.id.tv_mybuy_baojia).setVisibility(View.VISIBLE);
 		helper.getView(R.id.layout_mybuy_qujianprice).setVisibility(View.GONE);
 
-		// The bar alternates by a count of convert calls, not by row position, so rebinding can
-		// change a row's bar.
-		if (i % 2 == 0) {
+		// Even and odd positions alternate between the two bar images.
+		if (helper.getPosition() % 2 == 0) {
 			helper.setImageResource(R.id.iv_mybug_verticalbar,
 					R.drawable.border_01);
 		} else {
@@ -70,6 +69,8 @@ public class MyOfferDeleteOrderAdapter extends CommonAdapter<MyOfferListInfo> {
 			if (time < System.currentTimeMillis()) {
 				helper.getView(R.id.layout_item_gray).setBackgroundColor(
 						Color.parseColor("#ECECEE"));
+			} else {
+				helper.getView(R.id.layout_item_gray).setBackgroundResource(R.color.white);
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();

@@ -299,15 +299,16 @@ public class MySaleDeleteOrderAdapter extends CommonAdapter<MysaleListInfo> {
 								e.printStackTrace();
 							}
 
-							new CancelTeMaiTask().execute(new String[] {
+							CancelTeMaiTask task = new CancelTeMaiTask();
+							task.execute(new String[] {
 									gsale_id, });
 
 							// The handler is assigned after the task starts, but this onClick and
 							// the task's onPostExecute both run on the main thread, so the
-							// assignment finishes before the result can arrive. There is one
-							// handler field, so a later cancel click replaces the one set by an
-							// earlier click.
-							handler = new Handler() {
+							// assignment finishes before the result can arrive. Each task keeps
+							// its own handler, so a later cancel click does not replace the one
+							// set by an earlier click.
+							task.handler = new Handler() {
 								@Override
 								public void handleMessage(Message msg) {
 
@@ -553,6 +554,7 @@ public class MySaleDeleteOrderAdapter extends CommonAdapter<MysaleListInfo> {
 	 * 取消特卖
 	 */
 	class CancelTeMaiTask extends AsyncTask<String, Void, DataResult> {
+		Handler handler;
 
 		@Override
 		protected DataResult doInBackground(String... arg0) {

@@ -223,9 +223,8 @@ public class OrderAllAdapter extends CommonAdapter<MyBuyOrSaleOrderInfo>{
 			@Override
 			public void onClick(View v) {
 				selectPos = helper.getPosition();
-				// Nothing is passed to this task. It reads the shared selectPos when
-				// doInBackground runs, so a later click on another row before then changes which
-				// order is reminded.
+				// Nothing is passed to this task. It keeps the order at selectPos when it is
+				// made, so a later click on another row does not change which order is reminded.
 				new RemindDeliveryTask().execute();//提醒发货
 			}
 		});
@@ -236,18 +235,19 @@ public class OrderAllAdapter extends CommonAdapter<MyBuyOrSaleOrderInfo>{
 	 */
 	class CancelOrderTask extends AsyncTask<Integer, Void, DataResult>{
 		int quxiaoitem;
+		// The order at selectPos when the task is made; a row removed meanwhile cannot shift it.
+		final MyBuyOrSaleOrderInfo order = list.get(selectPos);
 		@Override
 		protected DataResult doInBackground(Integer... params) {
 			// The token is fetched on the worker thread and kept in the adapter's shared field.
 			token = LocalData.getInstance().getUserInfo().getUser_token();
 			Type classtype = new TypeToken<DataResult>() {
 			}.getType();
-			// Kept so onPostExecute removes the same index that was sent to the server.
 			quxiaoitem = params[0];
 			DataResult result;
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("token", token);
-			map.put("orderid", list.get(params[0]).getOrder_id().trim());
+			map.put("orderid", order.getOrder_id().trim());
 			result = (DataResult) NetUtils.getData("CancelOrder", classtype, map, false);
 			return result;
 		}
@@ -261,9 +261,7 @@ public class OrderAllAdapter extends CommonAdapter<MyBuyOrSaleOrderInfo>{
 				CustomToast.show("网络异常，请查看网络配置！");
 			} else if (result.getResCode().equals("200")) {
 				CustomToast.show("取消订单成功");
-				// remove(int) shifts every later row up by one. An index captured by another task
-				// still in flight then points one row further on.
-				mDatas.remove(quxiaoitem);
+				mDatas.remove(order);
 				notifyDataSetChanged();
 			} else {
 				CustomToast.show(result.getMsg());
@@ -275,6 +273,7 @@ public class OrderAllAdapter extends CommonAdapter<MyBuyOrSaleOrderInfo>{
 	 */
 	class DeleteOrderTask extends AsyncTask<Integer, Void, DataResult>{
 		int shanchuitem;
+		final MyBuyOrSaleOrderInfo order = list.get(selectPos);
 		@Override
 		protected DataResult doInBackground(Integer... params) {
 			token = LocalData.getInstance().getUserInfo().getUser_token();
@@ -284,7 +283,7 @@ public class OrderAllAdapter extends CommonAdapter<MyBuyOrSaleOrderInfo>{
 			DataResult result;
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("token", token);
-			map.put("orderid", list.get(params[0]).getOrder_id().trim());
+			map.put("orderid", order.getOrder_id().trim());
 			result = (DataResult) NetUtils.getData("DeleteOrder", classtype, map, false);
 			return result;
 		}
@@ -298,7 +297,7 @@ public class OrderAllAdapter extends CommonAdapter<MyBuyOrSaleOrderInfo>{
 				CustomToast.show("网络异常，请查看网络配置！");
 			} else if (result.getResCode().equals("200")) {
 				CustomToast.show("删除订单成功!");
-				mDatas.remove(shanchuitem);;
+				mDatas.remove(order);
 				notifyDataSetChanged();
 			} else {
 				CustomToast.show(result.getMsg());
@@ -307,6 +306,7 @@ public class OrderAllAdapter extends CommonAdapter<MyBuyOrSaleOrderInfo>{
 	}
 	class ConfirmOrderTask extends AsyncTask<Integer, Void, DataResult>{
 		int confirmshouhuo;
+		final MyBuyOrSaleOrderInfo order = list.get(selectPos);
 		@Override
 		protected DataResult doInBackground(Integer... params) {
 			token = LocalData.getInstance().getUserInfo().getUser_token();
@@ -316,7 +316,7 @@ public class OrderAllAdapter extends CommonAdapter<MyBuyOrSaleOrderInfo>{
 			DataResult result;
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("token", token);
-			map.put("orderid", list.get(params[0]).getOrder_id().trim());
+			map.put("orderid", order.getOrder_id().trim());
 			result = (DataResult) NetUtils.getData("ConfirmOrder", classtype, map, false);
 			return result;
 		}
@@ -341,9 +341,11 @@ public class OrderAllAdapter extends CommonAdapter<MyBuyOrSaleOrderInfo>{
 		}
 	}
 	/**
-	 * Sends a shipping reminder for the order at selectPos. The list is not changed.
+	 * Sends a shipping reminder for the order at selectPos when the task is made. The list is not
+	 * changed.
 	 */
 	class RemindDeliveryTask extends AsyncTask<Void, Void, DataResult>{
+		final MyBuyOrSaleOrderInfo order = list.get(selectPos);
 
 		@Override
 		protected DataResult doInBackground(Void... params) {
@@ -353,7 +355,7 @@ public class OrderAllAdapter extends CommonAdapter<MyBuyOrSaleOrderInfo>{
 			DataResult result;
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("token", token);
-			map.put("orderid", list.get(selectPos).getOrder_id().trim());
+			map.put("orderid", order.getOrder_id().trim());
 			result = (DataResult) NetUtils.getData("RemindDelivery", classtype, map, false);
 			return result;
 		}

@@ -167,9 +167,9 @@ public class SaleOrderAllAdapter extends CommonAdapter<MyBuyOrSaleOrderInfo> {
         }
 
         //图片
-        if (item.getOrder_pictureurl().trim().equals("") || item.getOrder_pictureurl
-                ().trim() == null) {
-            // An empty or whitespace-only URL gets the placeholder drawable instead of a load.
+        if (item.getOrder_pictureurl() == null || item.getOrder_pictureurl
+                ().trim().equals("")) {
+            // A missing, empty or whitespace-only URL gets the placeholder drawable instead of a load.
             helper.setImageResource(R.id.iv_itemstate_pic, R.drawable.pic_djj);
         } else {
             ImageLoader.getInstance().displayImage(item.getOrder_pictureurl().trim()
@@ -213,11 +213,13 @@ public class SaleOrderAllAdapter extends CommonAdapter<MyBuyOrSaleOrderInfo> {
         });
     }
     /**
-     * Takes a list index as its only parameter. On a "200" response it removes that index from the
-     * adapter's data and refreshes the list.
+     * Takes a list index as its only parameter. On a "200" response it removes the order that was at
+     * that index when the task was made from the adapter's data and refreshes the list.
      */
     class DeleteOrderTask extends AsyncTask<Integer, Void, DataResult> {
         int shanchuitem;
+        // The order at the index when the task is made; a row removed meanwhile cannot shift it.
+        final MyBuyOrSaleOrderInfo order = list.get(selectPos);
         @Override
         protected DataResult doInBackground(Integer... params) {
             // The token is read on the background thread each time a delete runs.
@@ -227,9 +229,7 @@ public class SaleOrderAllAdapter extends CommonAdapter<MyBuyOrSaleOrderInfo> {
             }.getType();
             HashMap<String, String> map = new HashMap<>();
             map.put("token", token);
-            // list is the same list the constructor passed to the adapter, so params[0] indexes
-            // the rows on screen.
-            map.put("orderid", list.get(params[0]).getOrder_id().trim());
+            map.put("orderid", order.getOrder_id().trim());
             DataResult result = (DataResult) NetUtils.getData("DeleteOrder",
                     classtype, map, false);
             return result;
@@ -244,9 +244,7 @@ public class SaleOrderAllAdapter extends CommonAdapter<MyBuyOrSaleOrderInfo> {
                 CustomToast.show("网络异常，请查看网络配置！");
             } else if (result.getResCode().equals("200")) {
                 CustomToast.show(mContext, "订单删除成功");
-                // shanchuitem is an int, so this calls remove(int index) and removes by position,
-                // not by object.
-                mDatas.remove(shanchuitem);
+                mDatas.remove(order);
                 SaleOrderAllAdapter.this.notifyDataSetChanged();
             } else {
                 CustomToast.show(mContext, result.getMsg());

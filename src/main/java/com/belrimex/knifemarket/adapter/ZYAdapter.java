@@ -38,15 +38,14 @@ public class ZYAdapter extends CommonAdapter<BrandInfo> {
     public void convert(ViewHolder helper, BrandInfo item) {
         helper.setText(R.id.brand,
                 item.getBrandName().trim());
-        // i counts bindings, not positions, so the colour depends on bind order. For example, the
-        // fifth bind gets gd_pp1 again.
-        if(i%4==0){
+        // The colour rotates by position, so the fifth row gets gd_pp1 again.
+        if(helper.getPosition()%4==0){
             helper.getView(R.id.img_change).setBackgroundResource(R.drawable.gd_pp1);
-        }else if(i%4==1){
+        }else if(helper.getPosition()%4==1){
             helper.getView(R.id.img_change).setBackgroundResource(R.drawable.gd_pp2);
-        }else if(i%4==2){
+        }else if(helper.getPosition()%4==2){
             helper.getView(R.id.img_change).setBackgroundResource(R.drawable.gd_pp3);
-        }else if(i%4==3){
+        }else if(helper.getPosition()%4==3){
             helper.getView(R.id.img_change).setBackgroundResource(R.drawable.gd_pp4);
         }
         i++;

@@ -9,6 +9,9 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,9 +46,11 @@ import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /** Purchase requests and quotes (jobs J30-J45): a buyer publishes, a seller (139…) quotes. */
@@ -277,15 +282,27 @@ public class PurchaseTest extends AppTestBase {
 	}
 
 	@Test
-	public void deleteRequestBySwiping() { // J37
-		publish("山特维克", "S1");
+	public void deleteRequestBySwiping() throws Exception { // J37
+		publish("山特维克", "C1");
+		call("CancelGbuy", "token", buyer.getUser_token(), "gbuy_id", requests().get(0).getGbuy_id());
+		publish("山特维克", "S1", soon());
+		quote(seller, requests().get(0).getGbuy_id(), "15");
 		publish("京瓷", "K1");
+		Thread.sleep(4000); // S1's quotes close
 		View my = tab(main(buyer), MainActivity.rb_my, "我的");
-		ListView lv = rows(my, R.id.lv_mybuy, 2);
+		ListView lv = rows(my, R.id.lv_mybuy, 3);
 		swipeDelete(lv, 0);
 		waitForToast("删除订单成功");
-		assertEquals("S1", text(row(rows(my, R.id.lv_mybuy, 1), 0), R.id.tv_mybuy_model));
-		assertEquals(1, requests().size());
+		assertEquals("S1", text(row(rows(my, R.id.lv_mybuy, 2), 0), R.id.tv_mybuy_model));
+		assertEquals(2, requests().size());
+		// The row view that showed S1 (closed, one new quote, cancellable) now shows C1
+		View r = lv.getChildAt(1);
+		assertEquals("C1 已取消", text(r, R.id.tv_mybuy_model) + " " + text(r, R.id.tv_mybuy_qxfb));
+		assertEquals(Color.WHITE, ((ColorDrawable) r.findViewById(R.id.layout_item_gray).getBackground()).getColor());
+		assertEquals(View.GONE, r.findViewById(R.id.iv_mubuy_new).getVisibility());
+		r.findViewById(R.id.tv_mybuy_qxfb).performClick();
+		settle();
+		assertEquals("2", requests().get(0).getGbuy_state()); // closed, not cancelled
 	}
 
 	@Test
@@ -444,17 +461,25 @@ public class PurchaseTest extends AppTestBase {
 	}
 
 	@Test
-	public void deleteQuoteBySwiping() { // J45
+	public void deleteQuoteBySwiping() throws Exception { // J45
 		publish("山特维克", "S1");
 		publish("京瓷", "K1");
-		for (MyBuyListInfo g : requests())
-			quote(seller, g.getGbuy_id(), "10");
+		publish("京瓷", "E1", soon());
+		ArrayList<MyBuyListInfo> g = requests();
+		for (int i : new int[] { 2, 0, 1 }) // S1, E1, K1: the list shows K1, E1, S1
+			quote(seller, g.get(i).getGbuy_id(), "10");
+		Thread.sleep(4000); // E1's quotes close
 		View my = tab(main(seller), MainActivity.rb_my, "我的");
 		my.findViewById(R.id.layout_myoffer).performClick();
-		swipeDelete(rows(my, R.id.lv_myoffer, 2), 0);
+		ListView lv = rows(my, R.id.lv_myoffer, 3);
+		swipeDelete(lv, 0);
 		waitForToast("删除订单成功");
-		assertEquals("K1", text(row(rows(my, R.id.lv_myoffer, 1), 0), R.id.tv_mybuy_model));
-		assertEquals(1, quotes(seller).size());
+		assertEquals("E1", text(row(rows(my, R.id.lv_myoffer, 2), 0), R.id.tv_mybuy_model));
+		assertEquals(2, quotes(seller).size());
+		// The row view that showed the closed E1 now shows the open S1
+		View r = lv.getChildAt(1);
+		assertEquals("S1", text(r, R.id.tv_mybuy_model));
+		assertEquals(Color.WHITE, ((ColorDrawable) r.findViewById(R.id.layout_item_gray).getBackground()).getColor());
 	}
 
 	// ------------------------------------------------------------------ screens
@@ -639,9 +664,26 @@ public class PurchaseTest extends AppTestBase {
 
 	/** The buyer publishes a request: 4 pieces, quotes until in 3 days, delivery in 9, 20.00 含税. */
 	private void publish(String brand, String spec) {
+		publish(brand, spec, day(3) + " 23:59:59");
+	}
+
+	private void publish(String brand, String spec, String quoteEnd) {
 		call("AddGbuy", "token", buyer.getUser_token(), "brandname", brand, "gbuy_specifications", spec, "gbuy_num", "4",
-				"gbuy_quoteendtime", day(3) + " 23:59:59", "gbuy_deliverytime", day(9) + " 23:59:59", "freightstart", "包邮",
+				"gbuy_quoteendtime", quoteEnd, "gbuy_deliverytime", day(9) + " 23:59:59", "freightstart", "包邮",
 				"gbuy_pricestart", "20", "gbuy_priceend", "", "gbuy_addr", "上海", "gbuy_ispaytaxes", "1");
+	}
+
+	/** A quote deadline 3 seconds from now. */
+	private static String soon() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + 3000));
+	}
+
+	/** Lets the background tasks started so far finish and deliver their results. */
+	private void settle() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		assertTrue(done.await(15, TimeUnit.SECONDS));
+		idle();
 	}
 
 	private void quote(UserInfo who, String gbuyId, String price) {
