@@ -74,7 +74,8 @@ public class BaseFragment extends Fragment {
 
 						@Override
 						public void onClick(View v) {
-							// Confirming opens the login screen without dismissing the prompt.
+							// Confirming dismisses the prompt and opens the login screen.
+							bAlertDialog.dismiss();
 							Intent intent = new Intent(getActivity(),
 									LogActivity.class);
 							startActivity(intent);

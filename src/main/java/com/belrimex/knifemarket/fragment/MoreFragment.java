@@ -106,8 +106,8 @@ public class MoreFragment extends BaseFragment {
 		// 读取上次登录的帐号
 		PreferencesUtils.getStringPreferences("AccountManager_NAME",
 				"LastLogin", "");
-		// These values are read only here. Later logins handled in onActivityResult do not refresh
-		// them, so setUserView and both tasks keep using what was current at onCreate.
+		// These values are read here and again after a login handled in onActivityResult, so
+		// setUserView and both tasks use the user logged in then.
 		token = LocalData.getInstance().getUserInfo().getUser_token();
 		user_truename = LocalData.getInstance().getUserInfo().getUser_truename();
 		user_phone = LocalData.getInstance().getUserInfo().getUser_phone();
@@ -366,7 +366,7 @@ public class MoreFragment extends BaseFragment {
 			private void goToout() {
 				
 				HashMap<String, String> map = new HashMap<String, String>();
-				// This is the token cached in onCreate, not a fresh read from LocalData.
+				// This is the token cached in onCreate or after a login, not a fresh read from LocalData.
 				map.put("token", token);
 
 				no_login_more.setVisibility(View.VISIBLE);
@@ -442,8 +442,10 @@ public class MoreFragment extends BaseFragment {
 			if (resultCode == Activity.RESULT_OK && requestCode == RequestCode_Login) {
 				if (data != null) {
 					userInfo = LocalData.getInstance().getUserInfo();
-					// name and phone shown here come from the fields cached in onCreate, not from
-					// userInfo.
+					// name, phone and token are those of the user just logged in.
+					token = userInfo.getUser_token();
+					user_truename = userInfo.getUser_truename();
+					user_phone = userInfo.getUser_phone();
 					setUserView(); 
 
 				}

@@ -30,6 +30,8 @@ public class MoreNologFragment extends BaseFragment {
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 			// With a null root, the root element's layout params from XML are ignored.
+			// A retained instance gets a new host activity after a configuration change.
+			mMain = (MainActivity) getActivity();
 			View view = inflater.inflate(R.layout.fragment_more_nolog, null);
 			setView(view);
 			setListener();
@@ -39,8 +41,8 @@ public class MoreNologFragment extends BaseFragment {
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
-			// Retaining the instance keeps mMain across configuration changes, since onCreate is
-			// not called again.
+			// Retained across configuration changes, so onCreate is not called again; onCreateView
+			// takes the new host into mMain.
 			setRetainInstance(true);
 			// This throws ClassCastException if the host activity is not a MainActivity.
 			mMain = (MainActivity) getActivity();

@@ -612,8 +612,9 @@ public class MyFragment extends BaseFragment implements
 		@Override
 		protected DataResult<ArrayList<MyBuyListInfo>> doInBackground(
 				Void... params) {
-			// Reads the token from the userInfo captured in initData. This runs off the UI thread.
-			String token = userInfo.getUser_token();
+			// Reads the token of the user logged in now, who may have logged in after initData. This
+			// runs off the UI thread.
+			String token = LocalData.getInstance().getUserInfo().getUser_token();
 			Type classtype = new TypeToken<DataResult<ArrayList<MyBuyListInfo>>>() {
 			}.getType();
 
@@ -703,7 +704,7 @@ public class MyFragment extends BaseFragment implements
 				resultCode = params[0];
 			}
 
-			String token = userInfo.getUser_token();
+			String token = LocalData.getInstance().getUserInfo().getUser_token();
 			Type classtype = new TypeToken<DataResult<ArrayList<MyOfferListInfo>>>() {
 			}.getType();
 
@@ -785,7 +786,7 @@ public class MyFragment extends BaseFragment implements
 		@Override
 		protected DataResult<ArrayList<MysaleListInfo>> doInBackground(
 				Void... params) {
-			String token = userInfo.getUser_token();
+			String token = LocalData.getInstance().getUserInfo().getUser_token();
 			Type classtype = new TypeToken<DataResult<ArrayList<MysaleListInfo>>>() {
 			}.getType();
 

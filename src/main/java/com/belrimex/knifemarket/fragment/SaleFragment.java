@@ -101,7 +101,7 @@ public class SaleFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		// This instance, with its list, page number and search mode, survives configuration
 		// changes. onCreateView still rebuilds the views and calls initView, which sends a new
-		// keyword request.
+		// request in the current search mode.
 		setRetainInstance(true);
 		// The host activity must be MainActivity, or this cast throws.
 		mMain = (MainActivity) getActivity();
@@ -109,6 +109,8 @@ public class SaleFragment extends BaseFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// A retained instance gets a new host activity after a configuration change.
+		mMain = (MainActivity) getActivity();
 		View view = inflater.inflate(R.layout.fragment_sale, null);
 		initView(view);
 		return view;
@@ -145,7 +147,14 @@ public class SaleFragment extends BaseFragment {
 		// New views: page 1 again, shown by a new adapter (the old one belongs to the old list view).
 		commAdapter = null;
 		pageindex = 1;
-		getSearchData(searchKey);
+		switch (searchType) {
+		case TYPE_KEYWORD:
+			getSearchData(searchKey);
+			break;
+		case TYPE_BRANDS:
+			getBrandsData(searchBrands);
+			break;
+		}
 	}
 
 	/**
@@ -194,6 +203,16 @@ public class SaleFragment extends BaseFragment {
 			}
 		};
 		timer.schedule(task, 0, 1000);// 立即开始, 每秒触发一次
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The countdown belongs to this view's list; a new view starts it again with its first page.
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	SwipeRefreshLayout.OnRefreshListener onRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
@@ -311,10 +330,7 @@ public class SaleFragment extends BaseFragment {
 										b.putSerializable("orderType", "sale");
 										b.putSerializable("data", item);
 										b.putSerializable("a", "1");
-										// orderId holds whatever the most recent detail click
-										// stored, which can belong to a different item, or be null
-										// if no item was tapped yet.
-										b.putSerializable("orderId", orderId);
+										b.putSerializable("orderId", item.getGsale_id());
 										intent.putExtras(b);
 										startActivity(intent);
 									} else {
@@ -563,7 +579,7 @@ public class SaleFragment extends BaseFragment {
 
 		String time = "";
 		// passTime must match this exact pattern, or parsing fails and the method returns "".
-		SimpleDateFormat sd = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+		SimpleDateFormat sd = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		try {
 			Date parDate = sd.parse(passTime);
 			Date curDate = new Date();

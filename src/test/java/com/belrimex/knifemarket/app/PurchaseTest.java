@@ -266,6 +266,16 @@ public class PurchaseTest extends AppTestBase {
 	}
 
 	@Test
+	public void myRequestsLoadForAUserWhoLogsInAfterTheTabOpened() { // J35
+		publish("山特维克", "S1");
+		View my = tab(main(null), MainActivity.rb_my, "我的");
+		LocalData.getInstance().setUserInfo(buyer); // logged in from the tab's prompt
+		my.findViewById(R.id.layout_myoffer).performClick();
+		my.findViewById(R.id.layout_mybug).performClick();
+		assertEquals("S1", text(row(rows(my, R.id.lv_mybuy, 1), 0), R.id.tv_mybuy_model));
+	}
+
+	@Test
 	public void cancelPublication() { // J36
 		publish("山特维克", "S1");
 		MainActivity main = main(buyer);

@@ -56,14 +56,20 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Jobs J46–J57: special offers and flash sales, published, browsed, bought and managed. */
 public class SaleTest extends AppTestBase {
 
 	private MainActivity main;
+	/** The time of day at which listing() ends a flash sale. */
+	private String ends = " 23:59:59";
 
 	// ------------------------------------------------------------------ publishing (J51)
 
@@ -205,18 +211,35 @@ public class SaleTest extends AppTestBase {
 	}
 
 	@Test
+	public void flashSaleEndingInTheNoonHourCountsDownToIt() throws Exception {
+		ends = " 12:30:00";
+		listing(login("13800000001"), "Horn", "5", 0, true);
+		long left = (new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(day(2, "yyyy/MM/dd") + ends).getTime()
+				- System.currentTimeMillis()) / 1000;
+		String shown = text(row(rows(tab(R.id.rb_sale, "特卖"), R.id.lv_fragmentsale, 1), 0), R.id.tv_fragmentsale_timenum);
+		long secs = 0;
+		Matcher m = Pattern.compile("(\\d+)(天|小时|分|秒)").matcher(shown);
+		while (m.find())
+			secs += Long.parseLong(m.group(1)) * (m.group(2).equals("天") ? 86400 : m.group(2).equals("小时") ? 3600
+					: m.group(2).equals("分") ? 60 : 1);
+		assertTrue(shown, shown.startsWith("剩余时间：") && Math.abs(left - secs) < 60);
+	}
+
+	@Test
 	public void searchesByKeyword() throws Exception {
 		UserInfo seller = login("13800000001");
 		listing(seller, "OSG", "5", -1, true);
 		listing(seller, "Horn", "5", -1, true);
 		Fragment sale = tab(R.id.rb_sale, "特卖");
 		rows(sale, R.id.lv_fragmentsale, 2);
+		final Set<Thread> timers = timers();
 		((TextView) sale.getView().findViewById(R.id.et_fragmentsale_search)).setText("hor");
 		sale.getView().findViewById(R.id.btn_fragmentsale_search).performClick();
 		ListView list = rows(sale, R.id.lv_fragmentsale, 1);
 		assertEquals("Horn", text(row(list, 0), R.id.tv_fragmentsale_name));
-		// Back from another tab, the new views show the same search.
+		// Back from another tab, the new views show the same search; away from it, the countdown stops.
 		tab(R.id.rb_my, "我的");
+		waitFor(() -> timers.containsAll(timers()));
 		rows(tab(R.id.rb_sale, "特卖"), R.id.lv_fragmentsale, 1);
 	}
 
@@ -244,6 +267,9 @@ public class SaleTest extends AppTestBase {
 		ListView list = rows(sale, R.id.lv_fragmentsale, 2);
 		assertEquals("山高 OSG", texts(row(list, 0), R.id.tv_fragmentsale_name) + " "
 				+ texts(row(list, 1), R.id.tv_fragmentsale_name));
+		// Back from another tab, the new views show the same brands.
+		tab(R.id.rb_my, "我的");
+		rows(tab(R.id.rb_sale, "特卖"), R.id.lv_fragmentsale, 2);
 		sale.getView().findViewById(R.id.titlebar_left).performClick();
 		popupClick(R.id.btn_all);
 		rows(sale, R.id.lv_fragmentsale, 3);
@@ -277,7 +303,9 @@ public class SaleTest extends AppTestBase {
 		address(login("13800000002"));
 		ListView list = rows(tab(R.id.rb_sale, "特卖"), R.id.lv_fragmentsale, 1);
 		row(list, 0).findViewById(R.id.ibtn_fragmentsale_buy).performClick();
-		OrderSubmitActivity submit = open(OrderSubmitActivity.class, shadowOf(main).getNextStartedActivity());
+		Intent toSubmit = shadowOf(main).getNextStartedActivity();
+		assertEquals(id, toSubmit.getSerializableExtra("orderId"));
+		OrderSubmitActivity submit = open(OrderSubmitActivity.class, toSubmit);
 		waitFor(() -> !submit.getlDialog().isShowing());
 		assertEquals("OSG CNMG120408 3.00 10 包邮 单价区间未税: 李四", texts(submit.getWindow().getDecorView(),
 				R.id.tv_ordsub_bund, R.id.tv_ordsub_type, R.id.tv_ordsub_price, R.id.tv_ordsub_num,
@@ -524,6 +552,15 @@ public class SaleTest extends AppTestBase {
 		return my;
 	}
 
+	/** The live threads of java.util.Timer. */
+	private static Set<Thread> timers() {
+		Set<Thread> live = new HashSet<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().startsWith("Timer-") && t.isAlive())
+				live.add(t);
+		return live;
+	}
+
 	private ListView rows(Fragment f, int id, int n) {
 		return rows(f.getView().findViewById(id), n);
 	}
@@ -647,7 +684,7 @@ public class SaleTest extends AppTestBase {
 				"gsalenum", num, "gsalegoodsprice", "3", "gsalefreight", "包邮", "gsaleaddr", "上海", "goodsurl1",
 				pics.length > 0 ? pics[0] : ApiConfig.getBaseUrl() + "/upload/none.jpg", "goodsurl2",
 				pics.length > 1 ? pics[1] : "", "goodsurl3", "", "gsale_ispaytaxes", "0", "gsalestarttime",
-				day(flashFrom, "yyyy/MM/dd") + " 00:00:00", "gsaleendtime", day(flashFrom + 2, "yyyy/MM/dd") + " 23:59:59" };
+				day(flashFrom, "yyyy/MM/dd") + " 00:00:00", "gsaleendtime", day(flashFrom + 2, "yyyy/MM/dd") + ends };
 		call(flashFrom < 0 ? "AddGsaleT" : "AddGsaleS", p);
 		List<String> pending = server.pendingSales();
 		String id = pending.get(pending.size() - 1);
