@@ -210,13 +210,12 @@ public class AddControlActivity extends BaseActivity implements ListViewonSingle
 	}
 	
 	/**
-	 * The first load creates and attaches the adapter. Later loads hand the new list to the
-	 * existing adapter.
+	 * The first load creates and attaches the adapter and installs the swipe delete menu. Later
+	 * loads hand the new list to the existing adapter.
 	 */
 	private void setAddressAdapt(){
 		if (addControlAdapter==null) {
-			addControlAdapter=new AddControlAdapter(this, addressInfo, R.layout.item_addcontrol);
-			address_control.setAdapter(addControlAdapter);
+			setSwipeListView(addressInfo);
 		}else {
 			addControlAdapter.onDateChange(addressInfo);
 		

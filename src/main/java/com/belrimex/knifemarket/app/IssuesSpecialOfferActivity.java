@@ -713,6 +713,9 @@ public class IssuesSpecialOfferActivity extends BaseActivity {
 				file = FileUtils.compressImg(new File(imgPath), 100 * 1024);
 			} catch (IOException e) {
 				e.printStackTrace();
+				// Not a picture that can be read: nothing is uploaded, and onPostExecute says so.
+				imgPath = null;
+				return null;
 			}
 
 			map.put("base64string",
@@ -733,6 +736,10 @@ public class IssuesSpecialOfferActivity extends BaseActivity {
 		protected void onPostExecute(DataResult result) {
 			super.onPostExecute(result);
 			getlDialog().dismiss();
+			if (imgPath == null) {
+				CustomToast.show("获取图片失败！");
+				return;
+			}
 			CommonUtils.disposeSoapDataException(result);
 			if (result == null) {
 				CustomToast.show("网络异常，请查看网络配置！");

@@ -201,8 +201,8 @@ public class MainActivity extends FragmentActivity {
 				if (bf != null) {
 					bf.onJPushReceive(context, intent);
 				}
-				if(tabAdapter.getCurrentTab()!=0){
-					BaseFragment orderlistFragment = (BaseFragment) fragments.get(1);
+				if(tabAdapter.getCurrentTab()!=3){
+					BaseFragment orderlistFragment = (BaseFragment) fragments.get(3);
 					orderlistFragment.onJPushReceive(context, intent);
 				}
 			}

@@ -142,9 +142,9 @@ public class MainBrandsActivity extends BaseActivity implements
 					@Override
 					public void onLoad() {
 						// The index is raised before the check, so the next page is only requested
-						// while it stays below pageTotal_b; with one page, 2 >= 1 stops at once.
+						// while it stays within pageTotal_b; with one page, 2 > 1 stops at once.
 						pageIndex_b++;
-						if (pageIndex_b >= pageTotal_b) {
+						if (pageIndex_b > pageTotal_b) {
 							refreshlayout_brand.setLoading(false);
 							CustomToast.show("已到最后页");
 						} else {
@@ -410,7 +410,7 @@ public class MainBrandsActivity extends BaseActivity implements
 							brandList = result.getData();
 							setbrandAdapt();
 						} else {
-							CustomToast.show(result.getMsg());
+							setbrandAdapt();
 						}
 					} else {
 						CustomToast.show("已到最后页！");

@@ -21,7 +21,6 @@ import com.belrimex.knifemarket.adapter.GalleryAdapter;
 import com.belrimex.knifemarket.adapter.ViewHolder;
 import com.belrimex.knifemarket.bean.LocalData;
 import com.belrimex.knifemarket.bean.MysaleListInfo;
-import com.belrimex.knifemarket.fragment.SaleFragment;
 import com.belrimex.knifemarket.net.NetUtils;
 import com.belrimex.ui.CustomGallery;
 import com.belrimex.ui.CustomToast;
@@ -222,6 +221,10 @@ public class SaledetailesActivity extends BaseActivity {
 			switch (arg0.getId()) {
 			//抢购
 			case R.id.tv_saledetails_ljgm:
+				// Nothing can be bought before the details have arrived.
+				if (info == null) {
+					break;
+				}
 				// The listing counts as sold out when stock is an empty string or "0"; any other
 				// value goes on to the login check.
 				if (info.getGsale_stocknum().equals("")||info.getGsale_stocknum().equals("0")) {
@@ -258,7 +261,7 @@ public class SaledetailesActivity extends BaseActivity {
 	 */
 	public static String getTimeDvalue(String date) {
 		Log.d("the time", date);
-		SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		// 结束时间 减去 当前时间
 		String time = "";
 		try {
@@ -307,7 +310,7 @@ public class SaledetailesActivity extends BaseActivity {
 		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			public void run() {
-				String diffTime = SaleFragment.getTimeDvalue(time);
+				String diffTime = getTimeDvalue(time);
 				// 更新UI
 				Bundle b = new Bundle();
 				Message msg = new Message();
@@ -326,6 +329,15 @@ public class SaledetailesActivity extends BaseActivity {
 			}
 		};
 		timer.schedule(task, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown ends with the screen.
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	/**

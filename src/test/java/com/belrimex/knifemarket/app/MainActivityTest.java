@@ -97,10 +97,11 @@ public class MainActivityTest extends AppTestBase {
 		idle();
 		assertEquals(1, orders.pushes.size());
 		assertEquals("order", orders.pushes.get(0).getStringExtra("cmd"));
+		// On another tab the push still reaches the order list.
 		MainActivity.rb_more.performClick();
 		main.sendBroadcast(push);
 		idle();
-		assertEquals(1, orders.pushes.size());
+		assertEquals(2, orders.pushes.size());
 	}
 
 	private static void back(MainActivity main) {

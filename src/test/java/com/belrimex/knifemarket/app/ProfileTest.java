@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,6 +94,24 @@ public class ProfileTest extends AppTestBase {
 		Intent pick = waitForStarted(brands);
 		assertEquals("肯纳金属", pick.getStringExtra("brandname"));
 		assertEquals("2", pick.getStringExtra("brandIds"));
+	}
+
+	@Test
+	public void nextPageOfBrandsLoadsOnPullUp() {
+		String token = login(ME).getUser_token();
+		call("AddMainbrand", "token", token, "ids", "1");
+		MainBrandsActivity brands = open(MainBrandsActivity.class);
+		ListView list = (ListView) brands.findViewById(R.id.add_brands);
+		waitForRows(list, 1);
+		// Pages of one brand stand in for more brands than a page of 100 holds (the backend has 42).
+		ReflectionHelpers.setField(brands, "pageSize", 1);
+		click(brands, R.id.titlebar_right);
+		shadowOf(brands).receiveResult(waitForStarted(brands), Activity.RESULT_OK, new Intent().putExtra("brandIds", "2,1"));
+		waitFor(() -> text(row(list, 0), R.id.brand).equals("肯纳金属"));
+		pullUp(brands, list);
+		waitFor(() -> list.getAdapter().getCount() == 2 && text(row(list, 1), R.id.brand).equals("山特维克"));
+		click(brands, R.id.titlebar_right);
+		assertEquals("2,1", waitForStarted(brands).getStringExtra("brandIds"));
 	}
 
 	@Test
@@ -188,11 +207,17 @@ public class ProfileTest extends AppTestBase {
 	@Test
 	public void deletesAddressesRowByRow() {
 		String token = login(ME).getUser_token();
+		addAddress(token, "张三", "文三路0号");
 		addAddress(token, "李四", "文三路1号");
 		addAddress(token, "王五", "文三路2号");
 		AddControlActivity screen = fromMore(R.id.my_address, AddControlActivity.class);
 		ListView list = addressList(screen);
-		waitForRows(list, 2);
+		waitForRows(list, 3);
+		// The first address goes through the row's swipe menu, the others through its delete button.
+		swipeOpenAndTapMenu(list, 0);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("李四", text(row(list, 0), R.id.name));
+		assertEquals(2, addresses(token).size());
 		// The second address moves into the first row and is deleted from there too.
 		row(list, 0).findViewById(R.id.shanchu).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 1);
@@ -466,7 +491,7 @@ public class ProfileTest extends AppTestBase {
 		settle();
 		list.setSelection(list.getAdapter().getCount() - 1);
 		settle();
-		View refresh = a.findViewById(R.id.refreshlayout_m);
+		View refresh = (View) list.getParent();
 		float x = refresh.getWidth() / 2f, bottom = refresh.getHeight() - 10;
 		touch(refresh, MotionEvent.ACTION_DOWN, x, bottom);
 		touch(refresh, MotionEvent.ACTION_MOVE, x, bottom - 200);

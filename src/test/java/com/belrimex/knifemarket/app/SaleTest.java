@@ -44,7 +44,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
@@ -64,6 +66,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 public class SaleTest extends AppTestBase {
 
 	private MainActivity main;
+	/** The clock time at which listing's flash sales end. */
+	private String flashEnd = " 23:59:59";
 
 	// ------------------------------------------------------------------ publishing (J51)
 
@@ -127,6 +131,17 @@ public class SaleTest extends AppTestBase {
 		shadowOf(issue).receiveResult(shadowOf(issue).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/9")));
 		assertEquals("获取图片失败！", toast());
+		// A picked file that is no picture (it decodes to nothing, as on a device) is not uploaded either.
+		File note = File.createTempFile("note", ".jpg");
+		new FileOutputStream(note).close();
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		ShadowToast.reset();
+		click(issue, R.id.iv_issspecoff_add);
+		shadowOf(issue).receiveResult(shadowOf(issue).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(note)));
+		waitForToast("获取图片失败！");
+		assertEquals(0, issue.getPicUrlList().size());
+		ShadowBitmapFactory.setAllowInvalidImageData(true);
 		for (int i = 0; i < 3; i++)
 			pick(issue);
 		click(issue, R.id.iv_issspecoff_add);
@@ -266,6 +281,38 @@ public class SaleTest extends AppTestBase {
 		assertEquals(2, g.getAdapter().getCount());
 		final ImageView iv = (ImageView) g.getAdapter().getView(0, null, g).findViewById(R.id.iv_mysaledetails_pic);
 		waitFor(() -> iv.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth() == 40);
+	}
+
+	@Test
+	public void flashSaleDetailsCountDownUntilLeft() throws Exception {
+		UserInfo seller = login("13800000001");
+		String taken = listing(seller, "OSG", "5", -1, false);
+		flashEnd = " 12:30:00";
+		String id = listing(seller, "Horn", "5", 0, true);
+		login("13800000002");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaledetailesActivity.class);
+		// A listing not on sale: its details never arrive, and buy does nothing.
+		SaledetailesActivity gone = open(SaledetailesActivity.class, new Intent(intent).putExtra("orderId", taken));
+		waitForToast("该产品不存在或已下架");
+		click(gone, R.id.tv_saledetails_ljgm);
+		assertNull(shadowOf(gone).getNextStartedActivity());
+
+		SaledetailesActivity details = open(SaledetailesActivity.class, intent.putExtra("orderId", id));
+		TextView left = (TextView) details.findViewById(R.id.tv_saledetails_sysj);
+		waitFor(() -> left.getText().toString().contains("天"));
+		String shown = left.getText().toString();
+		long h = (new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(day(2, "yyyy/MM/dd") + flashEnd).getTime()
+				- System.currentTimeMillis()) / 3600000;
+		assertTrue(shown, shown.startsWith("剩余时间：" + h / 24 + "天" + (h % 24 != 0 ? h % 24 + "小时" : "")));
+		// Left with back, the screen's countdown stops.
+		click(details, R.id.titlebar_back);
+		screens.remove(details).pause().stop().destroy();
+		Thread.sleep(100);
+		idle();
+		left.setText("");
+		Thread.sleep(1500);
+		idle();
+		assertEquals("", left.getText().toString());
 	}
 
 	// ------------------------------------------------------------------ buying (J50)
@@ -647,7 +694,7 @@ public class SaleTest extends AppTestBase {
 				"gsalenum", num, "gsalegoodsprice", "3", "gsalefreight", "包邮", "gsaleaddr", "上海", "goodsurl1",
 				pics.length > 0 ? pics[0] : ApiConfig.getBaseUrl() + "/upload/none.jpg", "goodsurl2",
 				pics.length > 1 ? pics[1] : "", "goodsurl3", "", "gsale_ispaytaxes", "0", "gsalestarttime",
-				day(flashFrom, "yyyy/MM/dd") + " 00:00:00", "gsaleendtime", day(flashFrom + 2, "yyyy/MM/dd") + " 23:59:59" };
+				day(flashFrom, "yyyy/MM/dd") + " 00:00:00", "gsaleendtime", day(flashFrom + 2, "yyyy/MM/dd") + flashEnd };
 		call(flashFrom < 0 ? "AddGsaleT" : "AddGsaleS", p);
 		List<String> pending = server.pendingSales();
 		String id = pending.get(pending.size() - 1);
