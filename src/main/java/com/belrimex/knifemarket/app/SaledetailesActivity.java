@@ -21,6 +21,7 @@ import com.belrimex.knifemarket.adapter.GalleryAdapter;
 import com.belrimex.knifemarket.adapter.ViewHolder;
 import com.belrimex.knifemarket.bean.LocalData;
 import com.belrimex.knifemarket.bean.MysaleListInfo;
+import com.belrimex.knifemarket.fragment.SaleFragment;
 import com.belrimex.knifemarket.net.NetUtils;
 import com.belrimex.ui.CustomGallery;
 import com.belrimex.ui.CustomToast;
@@ -310,7 +311,7 @@ public class SaledetailesActivity extends BaseActivity {
 		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			public void run() {
-				String diffTime = getTimeDvalue(time);
+				String diffTime = SaleFragment.getTimeDvalue(time);
 				// 更新UI
 				Bundle b = new Bundle();
 				Message msg = new Message();
