@@ -31,13 +31,7 @@ public class StartActivityTest extends AppTestBase {
 		assertEquals(MainActivity.class.getName(), startToMain().getComponent().getClassName());
 		assertFalse(LocalData.getInstance().getUserInfo().isLogin());
 
-		registerUser(PHONE, "abc123");
-		LogActivity log = open(LogActivity.class);
-		type(log, R.id.et_log_inputphone, PHONE);
-		type(log, R.id.et_log_inputpassword, "abc123");
-		((CheckBox) log.findViewById(R.id.cb_log_rememberpsw)).setChecked(true);
-		click(log, R.id.btn_log);
-		waitForStarted(log);
+		logInRemembered();
 		call("Login", "name", PHONE, "password", "abc123"); // the server forgets the push id
 		LocalData.getInstance().setUserInfo(null); // the app is started anew
 
@@ -57,13 +51,7 @@ public class StartActivityTest extends AppTestBase {
 
 	@Test
 	public void rememberedLoginOutlivesAStartWithoutNetwork() {
-		registerUser(PHONE, "abc123");
-		LogActivity log = open(LogActivity.class);
-		type(log, R.id.et_log_inputphone, PHONE);
-		type(log, R.id.et_log_inputpassword, "abc123");
-		((CheckBox) log.findViewById(R.id.cb_log_rememberpsw)).setChecked(true);
-		click(log, R.id.btn_log);
-		waitForStarted(log);
+		logInRemembered();
 		server.stop();
 		server = null;
 		LocalData.getInstance().setUserInfo(null); // the app is started anew, offline
@@ -93,6 +81,17 @@ public class StartActivityTest extends AppTestBase {
 		ok(waitForDialog(dialog));
 		assertEquals("无更新下载链接！", toast());
 		assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A registered user logs in with 记住密码 ticked. */
+	private void logInRemembered() {
+		registerUser(PHONE, "abc123");
+		LogActivity log = open(LogActivity.class);
+		type(log, R.id.et_log_inputphone, PHONE);
+		type(log, R.id.et_log_inputpassword, "abc123");
+		((CheckBox) log.findViewById(R.id.cb_log_rememberpsw)).setChecked(true);
+		click(log, R.id.btn_log);
+		waitForStarted(log);
 	}
 
 	private Intent startToMain() {
