@@ -196,9 +196,9 @@ public class BuyOrderAllActivity extends BaseActivity {
 				DataResult<ArrayList<MyBuyOrSaleOrderInfo>> result) {
 			super.onPostExecute(result);
 			CommonUtils.disposeSoapDataException(result);
-			refreshlayout_buyorder.setLoading(false);
 			if (result == null) {
 				CustomToast.show("网络异常，请查看网络配置！");
+				refreshlayout_buyorder.setLoading(false);
 				pageIndex_buy = pageIndex - 1;
 			} else if (result.getResCode().equals("200")
 					&& result.getData() != null) {
@@ -217,6 +217,7 @@ public class BuyOrderAllActivity extends BaseActivity {
 				}
 			} else {
 				CustomToast.show(BuyOrderAllActivity.this, result.getMsg());
+				refreshlayout_buyorder.setLoading(false);
 				pageIndex_buy = pageIndex - 1;
 			}
 		}

@@ -246,9 +246,9 @@ public class SaleOderAllActivity extends BaseActivity {
 				DataResult<ArrayList<MyBuyOrSaleOrderInfo>> result) {
 			super.onPostExecute(result);
 			CommonUtils.disposeSoapDataException(result);
-			refreshlayout_saleorder.setLoading(false);
 			if (result == null) {
 				CustomToast.show("网络异常，请查看网络配置！");
+				refreshlayout_saleorder.setLoading(false);
 				// A page that did not arrive is asked for again by the next load.
 				pageIndex_sale = pageIndex - 1;
 				return;
@@ -274,6 +274,7 @@ public class SaleOderAllActivity extends BaseActivity {
 				setAdapter();
 			} else {
 				CustomToast.show(SaleOderAllActivity.this,result.getMsg());
+				refreshlayout_saleorder.setLoading(false);
 				pageIndex_sale = pageIndex - 1;
 			}
 		}

@@ -145,16 +145,7 @@ public class SaleFragment extends BaseFragment {
 		setListener();
 
 		// New views: page 1 again, shown by a new adapter (the old one belongs to the old list view).
-		commAdapter = null;
-		pageindex = 1;
-		switch (searchType) {
-		case TYPE_KEYWORD:
-			getSearchData(searchKey);
-			break;
-		case TYPE_BRANDS:
-			getBrandsData(searchBrands);
-			break;
-		}
+		goToRefresh();
 	}
 
 	/**
