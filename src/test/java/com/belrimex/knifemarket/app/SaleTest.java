@@ -268,15 +268,7 @@ public class SaleTest extends AppTestBase {
 		popupClick(R.id.btn_brand);
 		IntentForResult toBrand = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals("saleselect", toBrand.intent.getStringExtra("name"));
-		SelectBrandActivity brands = open(SelectBrandActivity.class, toBrand.intent);
-		ListView bl = rows(brands.findViewById(R.id.sel_brand), 42);
-		for (int i = 0; i < 42; i++) {
-			View row = bl.getAdapter().getView(i, null, bl);
-			if (text(row, R.id.title).matches("OSG|山高"))
-				row.findViewById(R.id.choose).performClick();
-		}
-		click(brands, R.id.titlebar_right);
-		shadowOf(main).receiveResult(toBrand.intent, Activity.RESULT_OK, shadowOf(brands).getResultIntent());
+		shadowOf(main).receiveResult(toBrand.intent, Activity.RESULT_OK, tickBrands(toBrand.intent, "OSG|山高"));
 		ListView list = rows(sale, R.id.lv_fragmentsale, 2);
 		assertEquals("山高 OSG", texts(row(list, 0), R.id.tv_fragmentsale_name) + " "
 				+ texts(row(list, 1), R.id.tv_fragmentsale_name));
@@ -658,15 +650,20 @@ public class SaleTest extends AppTestBase {
 	private void brand(Activity issue) {
 		click(issue, R.id.tv_issspecoff_bund);
 		IntentForResult req = shadowOf(issue).getNextStartedActivityForResult();
-		SelectBrandActivity brands = open(SelectBrandActivity.class, req.intent);
+		shadowOf(issue).receiveResult(req.intent, Activity.RESULT_OK, tickBrands(req.intent, "山特维克"));
+	}
+
+	/** In the brand screen this request opens: ticks the brands whose names match and confirms; its result. */
+	private Intent tickBrands(Intent request, String names) {
+		SelectBrandActivity brands = open(SelectBrandActivity.class, request);
 		ListView bl = rows(brands.findViewById(R.id.sel_brand), 42);
 		for (int i = 0; i < 42; i++) {
 			View row = bl.getAdapter().getView(i, null, bl);
-			if (text(row, R.id.title).equals("山特维克"))
+			if (text(row, R.id.title).matches(names))
 				row.findViewById(R.id.choose).performClick();
 		}
 		click(brands, R.id.titlebar_right);
-		shadowOf(issue).receiveResult(req.intent, Activity.RESULT_OK, shadowOf(brands).getResultIntent());
+		return shadowOf(brands).getResultIntent();
 	}
 
 	/** Fills the form as a seller does: brand, spec, 10 pieces at the price, 包邮, 未税, 上海. */
