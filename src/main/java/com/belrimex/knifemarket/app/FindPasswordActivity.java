@@ -135,7 +135,8 @@ public class FindPasswordActivity extends BaseActivity {
 	}
 
 	private void goToSubmit() {
-		String lastphone = et_find_phone.getText().toString().trim();
+		// The number the code was last requested for, kept by getyzm.
+		String lastphone = phone;
 		phone = et_find_phone.getText().toString().trim();
 		phoneCode = et_find_inputyzm.getText().toString().trim();
 		newPassword = et_find_inputpassword.getText().toString().trim();
@@ -143,7 +144,7 @@ public class FindPasswordActivity extends BaseActivity {
 		// Checks run in order and stop at the first failure; nothing is sent until all pass.
 		if (phone.length() == 0) {
 			CustomToast.show("请输入手机号码");
-		} else if (phone != "" && !lastphone.equals(phone)) {
+		} else if (phone != "" && !phone.equals(lastphone)) {
 			CustomToast.show("修改手机号码后请重新获取验证码！");
 		} else if (phoneCode.equals("")) {
 			CustomToast.show("请输入验证码");

@@ -183,6 +183,10 @@ public class MyOfferOrderDetailsActivity extends BaseActivity {
 				finish();
 				break;
 			case R.id.btn_offerdetails_stop:
+				// Nothing can be withdrawn before the details have brought the quote's id.
+				if (quoteId == null) {
+					break;
+				}
 				new CancelOfferTask().execute();
 				break;
 			case R.id.btn_offerdetails_revise:

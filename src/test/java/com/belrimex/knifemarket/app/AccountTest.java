@@ -182,12 +182,13 @@ public class AccountTest extends AppTestBase {
 	public void resetChecksInputsThenServerReplies() {
 		registerUser(PHONE, "abc123");
 		FindPasswordActivity find = open(FindPasswordActivity.class);
-		type(find, R.id.et_find_phone, "13900000009");
+		checks(find, R.id.btn_find_submit, "请输入手机号码", R.id.et_find_phone, "13900000009");
 		click(find, R.id.btn_find_getyzm);
 		waitForToast("该手机号未注册");
-		type(find, R.id.et_find_phone, "");
-		checks(find, R.id.btn_find_submit, "请输入手机号码", R.id.et_find_phone, PHONE,
-				"请输入验证码", R.id.et_find_inputyzm, "000000",
+		type(find, R.id.et_find_phone, PHONE);
+		click(find, R.id.btn_find_getyzm);
+		waitForToast("发送成功！");
+		checks(find, R.id.btn_find_submit, "请输入验证码", R.id.et_find_inputyzm, "000000",
 				"请输入新密码", R.id.et_find_inputpassword, "new456",
 				"请再次输入新密码", R.id.et_find_confirmpassword, "new457",
 				"两次密码输入不一致", R.id.et_find_confirmpassword, "new456");
