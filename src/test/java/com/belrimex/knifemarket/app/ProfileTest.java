@@ -144,6 +144,7 @@ public class ProfileTest extends AppTestBase {
 		call("DefaultAddr", "token", token, "addr_id", addresses(token).get(1).getAddr_id());
 		AddControlActivity screen = fromMore(R.id.my_address, AddControlActivity.class);
 		ListView list = addressList(screen);
+		waitForRows(list, 2);
 		waitFor(() -> isDefault(row(list, 1)));
 		assertEquals("李四", text(row(list, 0), R.id.name));
 		assertEquals("浙江省杭州市西湖区文三路1号", text(row(list, 0), R.id.address));
