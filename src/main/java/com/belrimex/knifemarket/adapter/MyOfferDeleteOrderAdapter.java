@@ -20,7 +20,6 @@ public class MyOfferDeleteOrderAdapter extends CommonAdapter<MyOfferListInfo> {
 
 	private Context context;
 	private OnDeleteListioner mOnDeleteListioner;
-	private int i = 0;
 	private int type;
 
 
@@ -58,7 +57,6 @@ public class MyOfferDeleteOrderAdapter extends CommonAdapter<MyOfferListInfo> {
 			helper.setImageResource(R.id.iv_mybug_verticalbar,
 					R.drawable.border_02);
 		}
-		i++;
 		
 		// A quote deadline in yyyy/MM/dd HH:mm:ss that has passed greys the row. If it cannot be
 		// parsed, only the stack trace is printed.

@@ -234,7 +234,6 @@ public class OrderAllAdapter extends CommonAdapter<MyBuyOrSaleOrderInfo>{
 	 * "200".
 	 */
 	class CancelOrderTask extends AsyncTask<Integer, Void, DataResult>{
-		int quxiaoitem;
 		// The order at selectPos when the task is made; a row removed meanwhile cannot shift it.
 		final MyBuyOrSaleOrderInfo order = list.get(selectPos);
 		@Override
@@ -243,7 +242,6 @@ public class OrderAllAdapter extends CommonAdapter<MyBuyOrSaleOrderInfo>{
 			token = LocalData.getInstance().getUserInfo().getUser_token();
 			Type classtype = new TypeToken<DataResult>() {
 			}.getType();
-			quxiaoitem = params[0];
 			DataResult result;
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("token", token);
@@ -272,12 +270,10 @@ public class OrderAllAdapter extends CommonAdapter<MyBuyOrSaleOrderInfo>{
 	 * Same flow as cancelling, but calls DeleteOrder.
 	 */
 	class DeleteOrderTask extends AsyncTask<Integer, Void, DataResult>{
-		int shanchuitem;
 		final MyBuyOrSaleOrderInfo order = list.get(selectPos);
 		@Override
 		protected DataResult doInBackground(Integer... params) {
 			token = LocalData.getInstance().getUserInfo().getUser_token();
-			shanchuitem = params[0];
 			Type classtype = new TypeToken<DataResult>() {
 			}.getType();
 			DataResult result;
@@ -305,14 +301,12 @@ public class OrderAllAdapter extends CommonAdapter<MyBuyOrSaleOrderInfo>{
 		}
 	}
 	class ConfirmOrderTask extends AsyncTask<Integer, Void, DataResult>{
-		int confirmshouhuo;
 		final MyBuyOrSaleOrderInfo order = list.get(selectPos);
 		@Override
 		protected DataResult doInBackground(Integer... params) {
 			token = LocalData.getInstance().getUserInfo().getUser_token();
 			Type classtype = new TypeToken<DataResult>() {
 			}.getType();
-			confirmshouhuo = params[0];
 			DataResult result;
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("token", token);

@@ -217,14 +217,12 @@ public class SaleOrderAllAdapter extends CommonAdapter<MyBuyOrSaleOrderInfo> {
      * that index when the task was made from the adapter's data and refreshes the list.
      */
     class DeleteOrderTask extends AsyncTask<Integer, Void, DataResult> {
-        int shanchuitem;
         // The order at the index when the task is made; a row removed meanwhile cannot shift it.
         final MyBuyOrSaleOrderInfo order = list.get(selectPos);
         @Override
         protected DataResult doInBackground(Integer... params) {
             // The token is read on the background thread each time a delete runs.
             token = LocalData.getInstance().getUserInfo().getUser_token();
-            shanchuitem = params[0];
             Type classtype = new TypeToken<DataResult>() {
             }.getType();
             HashMap<String, String> map = new HashMap<>();

@@ -23,8 +23,6 @@ public class ZYAdapter extends CommonAdapter<BrandInfo> {
     public void setOnDeleteListioner(OnDeleteListioner mOnDeleteListioner) {
         this.mOnDeleteListioner = mOnDeleteListioner;
     }
-    // 已绑定的条目数，用于轮换背景
-    private int i;
     private int pag;
     /**
      * pageIndex_b is 1-based. With page 1 the numbering offset is 0.
@@ -48,7 +46,6 @@ public class ZYAdapter extends CommonAdapter<BrandInfo> {
         }else if(helper.getPosition()%4==3){
             helper.getView(R.id.img_change).setBackgroundResource(R.drawable.gd_pp4);
         }
-        i++;
         // 跨页的序号，每页10条
         helper.setText(R.id.img_change, (helper.getPosition()+((pag-1)*10)+1)+"");
         // For the label above, position 3 on page 2 shows 3 + 10 + 1 = 14. pos is fixed when the
