@@ -161,12 +161,12 @@ public abstract class BaseActivity extends Activity {
 	 */
 	protected void setRight(OnClickListener listener) {
 
-		TextView back = (TextView) findViewById(R.id.titlebar_right);
-		back.setVisibility(View.VISIBLE);
+		TextView right = (TextView) findViewById(R.id.titlebar_right);
+		right.setVisibility(View.VISIBLE);
 		if (listener != null) {
-			back.setOnClickListener(listener);
+			right.setOnClickListener(listener);
 		} else {
-			back.setOnClickListener(new OnClickListener() {
+			right.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
