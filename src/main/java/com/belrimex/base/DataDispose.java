@@ -22,7 +22,6 @@ public class DataDispose {
 		String coderesult = HttpUtils.getPostResult(
 				ApiConfig.getMethodUrl("GetBrandList"), params);
 		if (coderesult != null && !coderesult.equals("")) {
-			Gson gson = new Gson();
 			try {
 				t = new Gson().fromJson(coderesult, mclass);
 			} catch (Exception e) {
@@ -37,7 +36,6 @@ public class DataDispose {
 		String coderesult = HttpUtils.getPostResult(
 				ApiConfig.getMethodUrl("GetGbuyListByBrands"), params);
 		if (coderesult != null && !coderesult.equals("")) {
-			Gson gson = new Gson();
 			try {
 				t = new Gson().fromJson(coderesult, mclass);
 			} catch (Exception e) {
