@@ -66,14 +66,14 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs J46–J57: special offers and flash sales, published, browsed, bought and managed. */
+/** Special offers and flash sales, published, browsed, bought and managed. */
 public class SaleTest extends AppTestBase {
 
 	private MainActivity main;
 	/** The time of day at which listing() ends a flash sale. */
 	private String ends = " 23:59:59";
 
-	// ------------------------------------------------------------------ publishing (J51)
+	// ------------------------------------------------------------------ publishing
 
 	@Test
 	public void sellerPublishesSpecialOfferFromSaleTab() throws Exception {
@@ -179,7 +179,7 @@ public class SaleTest extends AppTestBase {
 		assertTrue(info.getGsale_goodsurl3().startsWith(ApiConfig.getBaseUrl() + "/upload/"));
 	}
 
-	// ------------------------------------------------------------------ browsing (J46–J49)
+	// ------------------------------------------------------------------ browsing
 
 	@Test
 	public void guestBrowsesPagesAndUserSeesPrices() throws Exception {
@@ -331,7 +331,7 @@ public class SaleTest extends AppTestBase {
 		assertEquals("", left.getText().toString());
 	}
 
-	// ------------------------------------------------------------------ buying (J50)
+	// ------------------------------------------------------------------ buying
 
 	@Test
 	public void buyerOrdersFromSaleTabAndGoesToPayment() throws Exception {
@@ -402,7 +402,7 @@ public class SaleTest extends AppTestBase {
 		assertEquals("商品已售罄！", toast());
 	}
 
-	// ------------------------------------------------------------------ my listings (J52–J57)
+	// ------------------------------------------------------------------ my listings
 
 	@Test
 	public void myListingsShowReviewBadges() throws Exception {
