@@ -53,7 +53,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Purchase requests and quotes (jobs J30-J45): a buyer publishes, a seller (139…) quotes. */
+/** Purchase requests and quotes: a buyer publishes, a seller (139…) quotes. */
 public class PurchaseTest extends AppTestBase {
 
 	private UserInfo buyer, seller;
@@ -69,7 +69,7 @@ public class PurchaseTest extends AppTestBase {
 	// ------------------------------------------------------------------ 求购 tab
 
 	@Test
-	public void browseRequestsWithRefreshAndLoadMore() throws Exception { // J30
+	public void browseRequestsWithRefreshAndLoadMore() throws Exception {
 		for (int i = 1; i <= 12; i++)
 			publish("山特维克", "R" + i);
 		MainActivity main = main(seller);
@@ -90,7 +90,7 @@ public class PurchaseTest extends AppTestBase {
 	}
 
 	@Test
-	public void filterRequestsByBrand() { // J31
+	public void filterRequestsByBrand() {
 		publish("山特维克", "S1");
 		publish("京瓷", "K1");
 		publish("伊斯卡", "Y1");
@@ -109,7 +109,7 @@ public class PurchaseTest extends AppTestBase {
 	}
 
 	@Test
-	public void searchRequestsByKeyword() throws Exception { // J32
+	public void searchRequestsByKeyword() throws Exception {
 		publish("京瓷", "CCMT09T304-MF");
 		publish("京瓷", "VBMT160408-PF");
 		for (int i = 1; i <= 12; i++)
@@ -139,7 +139,7 @@ public class PurchaseTest extends AppTestBase {
 	}
 
 	@Test
-	public void publishRequestThenMyRequestsOpens() { // J33
+	public void publishRequestThenMyRequestsOpens() {
 		MainActivity main = main(buyer);
 		tab(main, MainActivity.rb_buy, "求购").findViewById(R.id.titlebar_right).performClick();
 		IssueBuyActivity issue = follow(main, IssueBuyActivity.class);
@@ -169,7 +169,7 @@ public class PurchaseTest extends AppTestBase {
 	}
 
 	@Test
-	public void publishChecksEachFieldAndTheDeadline() { // J33 checks
+	public void publishChecksEachFieldAndTheDeadline() {
 		LocalData.getInstance().setUserInfo(buyer);
 		IssueBuyActivity issue = open(IssueBuyActivity.class);
 		refused(issue, "请选择品牌");
@@ -194,7 +194,7 @@ public class PurchaseTest extends AppTestBase {
 	}
 
 	@Test
-	public void sellerQuotesFromTheListAndFromANotice() { // J34
+	public void sellerQuotesFromTheListAndFromANotice() {
 		call("AddMainbrand", "token", seller.getUser_token(), "ids", "1"); // 山特维克: notices of its requests
 		publish("山特维克", "S1");
 		publish("京瓷", "K1");
@@ -216,7 +216,7 @@ public class PurchaseTest extends AppTestBase {
 	}
 
 	@Test
-	public void guestLogsInFromRequestDetailsThenQuotes() { // J34 from a guest
+	public void guestLogsInFromRequestDetailsThenQuotes() {
 		publish("京瓷", "K1");
 		MainActivity main = main(null);
 		tap(rows(tab(main, MainActivity.rb_buy, "求购"), R.id.needs, 1), 0);
@@ -236,7 +236,7 @@ public class PurchaseTest extends AppTestBase {
 	}
 
 	@Test
-	public void quotesAreCheckedAndRefusedOnOwnClosedOrQuotedRequests() { // J34 rules
+	public void quotesAreCheckedAndRefusedOnOwnClosedOrQuotedRequests() {
 		publish("山特维克", "S1");
 		String id = requests().get(0).getGbuy_id();
 		MainActivity main = main(buyer);
@@ -268,7 +268,7 @@ public class PurchaseTest extends AppTestBase {
 	// ------------------------------------------------------------------ 我的求购
 
 	@Test
-	public void myRequestsLoadMoreAndCountQuotes() { // J35
+	public void myRequestsLoadMoreAndCountQuotes() {
 		for (int i = 1; i <= 12; i++)
 			publish("山特维克", "R" + i);
 		quote(seller, requests().get(0).getGbuy_id(), "15");
@@ -291,7 +291,7 @@ public class PurchaseTest extends AppTestBase {
 	}
 
 	@Test
-	public void myRequestsLoadForAUserWhoLogsInAfterTheTabOpened() { // J35
+	public void myRequestsLoadForAUserWhoLogsInAfterTheTabOpened() {
 		publish("山特维克", "S1");
 		View my = tab(main(null), MainActivity.rb_my, "我的");
 		LocalData.getInstance().setUserInfo(buyer); // logged in from the tab's prompt
@@ -301,7 +301,7 @@ public class PurchaseTest extends AppTestBase {
 	}
 
 	@Test
-	public void cancelPublication() { // J36
+	public void cancelPublication() {
 		publish("山特维克", "S1");
 		MainActivity main = main(buyer);
 		final View r = row(rows(tab(main, MainActivity.rb_my, "我的"), R.id.lv_mybuy, 1), 0);
@@ -312,7 +312,7 @@ public class PurchaseTest extends AppTestBase {
 	}
 
 	@Test
-	public void deleteRequestBySwiping() throws Exception { // J37
+	public void deleteRequestBySwiping() throws Exception {
 		publish("山特维克", "C1");
 		call("CancelGbuy", "token", buyer.getUser_token(), "gbuy_id", requests().get(0).getGbuy_id());
 		publish("山特维克", "S1", soon());
@@ -336,7 +336,7 @@ public class PurchaseTest extends AppTestBase {
 	}
 
 	@Test
-	public void requestDetailsShowTheQuotesMasked() { // J38
+	public void requestDetailsShowTheQuotesMasked() {
 		publish("山特维克", "S1");
 		quote(seller, requests().get(0).getGbuy_id(), "13.5");
 		MainActivity main = main(buyer);
@@ -352,7 +352,7 @@ public class PurchaseTest extends AppTestBase {
 	}
 
 	@Test
-	public void editRequest() { // J39
+	public void editRequest() {
 		publish("山特维克", "S1");
 		MainActivity main = main(buyer);
 		View my = tab(main, MainActivity.rb_my, "我的");
@@ -374,7 +374,7 @@ public class PurchaseTest extends AppTestBase {
 	}
 
 	@Test
-	public void acceptQuoteAndPlaceOrder() { // J40
+	public void acceptQuoteAndPlaceOrder() {
 		publish("山特维克", "S1");
 		String id = requests().get(0).getGbuy_id();
 		quote(seller, id, "11.95");
@@ -411,7 +411,7 @@ public class PurchaseTest extends AppTestBase {
 	// ------------------------------------------------------------------ 我的报价
 
 	@Test
-	public void myQuotesLoadMore() { // J41
+	public void myQuotesLoadMore() {
 		for (int i = 1; i <= 12; i++)
 			publish("山特维克", "R" + i);
 		for (MyBuyListInfo g : requests())
@@ -427,7 +427,7 @@ public class PurchaseTest extends AppTestBase {
 	}
 
 	@Test
-	public void quoteDetailsShowTheCompetingQuotes() { // J42
+	public void quoteDetailsShowTheCompetingQuotes() {
 		UserInfo third = login("13700000003");
 		publish("山特维克", "S1");
 		String id = requests().get(0).getGbuy_id();
@@ -442,7 +442,7 @@ public class PurchaseTest extends AppTestBase {
 	}
 
 	@Test
-	public void withdrawQuote() { // J43
+	public void withdrawQuote() {
 		publish("山特维克", "S1");
 		String id = requests().get(0).getGbuy_id();
 		quote(seller, id, "12");
@@ -457,7 +457,7 @@ public class PurchaseTest extends AppTestBase {
 	}
 
 	@Test
-	public void modifyQuoteChecksFieldsAndTheLimit() { // J44
+	public void modifyQuoteChecksFieldsAndTheLimit() {
 		publish("山特维克", "S1");
 		quote(seller, requests().get(0).getGbuy_id(), "12");
 		MyOfferOrderDetailsActivity details = myQuote();
@@ -491,7 +491,7 @@ public class PurchaseTest extends AppTestBase {
 	}
 
 	@Test
-	public void deleteQuoteBySwiping() throws Exception { // J45
+	public void deleteQuoteBySwiping() throws Exception {
 		publish("山特维克", "S1");
 		publish("京瓷", "K1");
 		publish("京瓷", "E1", soon());
