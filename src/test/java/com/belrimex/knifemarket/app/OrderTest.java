@@ -51,8 +51,8 @@ import java.util.Locale;
 import java.util.Scanner;
 
 /**
- * Orders and payment (jobs.md §B4) between a buyer and a seller, on orders made as J40 (an accepted
- * quote, 3 x 12.50) and J50 (2 of a special offer at 8.00) make them.
+ * Orders and payment between a buyer and a seller, on orders made as the app makes them: an accepted
+ * quote (3 x 12.50) and 2 of a special offer at 8.00.
  */
 public class OrderTest extends AppTestBase {
 
@@ -404,14 +404,13 @@ public class OrderTest extends AppTestBase {
 		return new Gson().fromJson(ok("GetGbuyDetail", buyer, "id", gbuyId).getData(), MyBuyOrderDetailsInfo.class);
 	}
 
-	/** J40's order: the buyer accepts the quote (37.50). */
+	/** The quote's order: the buyer accepts the quote (37.50). */
 	private String quoteOrder() {
 		String gbuyId = quotedRequest().getGbuy_id();
 		return ok("MakeGsaleOrder", buyer, "gbuy_id", gbuyId, "usersale_id", seller.getUser_id(), "addr_id", addrId)
 				.getOrderId();
 	}
 
-	/** J50's order: 2 of the seller's approved special offer at 8.00 (16.00). */
 	@Test
 	public void soldOrdersGoOnWithTheFailedPageAfterLoggingInAgain() {
 		for (int i = 0; i < 11; i++)
@@ -428,6 +427,7 @@ public class OrderTest extends AppTestBase {
 		waitFor(() -> lv(sold).getFooterViewsCount() == 0 && count(sold) == 11);
 	}
 
+	/** The special offer's order: 2 of the seller's approved special offer at 8.00 (16.00). */
 	private String listingOrder() {
 		ok("AddGsaleT", seller, "brandname", "京瓷", "gsalespecifications", "TNMG160404", "gsalenum", "10",
 				"gsalegoodsprice", "8", "gsalefreight", "包邮", "gsaleaddr", "上海", "goodsurl1",
