@@ -40,13 +40,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/** The More tab's profile jobs: main brands, addresses, notices, feedback, settings, the service phone. */
+/** The More tab's profile entries: main brands, addresses, notices, feedback, settings, the service phone. */
 public class ProfileTest extends AppTestBase {
 
 	private static final String ME = "13800000001", OTHER = "13800000002";
 	private MainActivity main;
 
-	// ------------------------------------------------------------------ main brands (J15-J17)
+	// ------------------------------------------------------------------ main brands
 
 	@Test
 	public void addedBrandsShowWithTheHeldOnes() {
@@ -134,7 +134,7 @@ public class ProfileTest extends AppTestBase {
 		assertEquals(1, list.getAdapter().getCount());
 	}
 
-	// ------------------------------------------------------------------ addresses (J18-J22)
+	// ------------------------------------------------------------------ addresses
 
 	@Test
 	public void addressListHighlightsTheDefault() {
@@ -243,7 +243,7 @@ public class ProfileTest extends AppTestBase {
 		assertEquals("王五", defaultAddress(token).getAddr_name());
 	}
 
-	// ------------------------------------------------------------------ notices (J23, J24)
+	// ------------------------------------------------------------------ notices
 
 	@Test
 	public void unreadNoticesShowRedDots() {
@@ -315,7 +315,7 @@ public class ProfileTest extends AppTestBase {
 		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
-	// ------------------------------------------------------------------ feedback, settings, phone (J25-J29)
+	// ------------------------------------------------------------------ feedback, settings, phone
 
 	@Test
 	public void guestSendsFeedbackFromMore() {
