@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** J6–J14 and J28: registration, company information, passwords, logout, profile, funds, about us. */
+/** Registration, company information, passwords, logout, profile, funds, about us. */
 public class AccountTest extends AppTestBase {
 
 	private static final String PHONE = "13900000001";
