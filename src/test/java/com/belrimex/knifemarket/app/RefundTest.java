@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
-/** J72–J75: the refund and return screens, reached from a bought order's details. */
+/** The refund and return screens, reached from a bought order's details. */
 public class RefundTest extends AppTestBase {
 
 	@Test
