@@ -282,11 +282,9 @@ public class AddControlActivity extends BaseActivity implements ListViewonSingle
 			boolean result = true;
 			int id = item.getItemId();
 			if (id == R.id.action_left) {
-				// swipe to the left
-				address_control.setSwipeDirection(1);
+				address_control.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
 			} else if (id == R.id.action_right) {
-				// swipe to the right
-				address_control.setSwipeDirection(-1);
+				address_control.setSwipeDirection(SwipeMenuListView.DIRECTION_RIGHT);
 			} else {
 				result = super.onOptionsItemSelected(item);
 			}
