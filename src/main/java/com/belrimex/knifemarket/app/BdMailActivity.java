@@ -58,8 +58,8 @@ public class BdMailActivity extends BaseActivity {
 	View.OnClickListener onClickListener=new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.titlebar_back:
 				finish();
 				break;
