@@ -178,9 +178,9 @@ public class IssueBuyActivity extends BaseActivity {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// 最多保留两位小数
-				String temp = arg0.toString();
+				String temp = s.toString();
 				int posDot = temp.indexOf(".");
 				// posDot > 0 means a dot typed as the first character is not limited. Example:
 				// "12.345" gives posDot 2 and three decimals, so delete(5, 6) leaves "12.34".
@@ -189,7 +189,7 @@ public class IssueBuyActivity extends BaseActivity {
 						// Only one character is removed here. That delete fires this watcher
 						// again, so a pasted "1.23456" is trimmed one digit at a time until two
 						// decimals remain.
-						arg0.delete(posDot + 3, posDot + 4);
+						s.delete(posDot + 3, posDot + 4);
 					}
 				}
 			}
