@@ -57,7 +57,7 @@ public class IssueBuyActivity extends BaseActivity {
 	private PopupWindow popuwindow;
 	private TextView tv_issspecoff_shui;
 	private PopupWindow popShui;
-	private int RESULT_CAM = 13;
+	private int REQUESTCODE_BRAND = 13;
 	private static final int DATE_DIALOG_ID = 1;
 	private static final int SHOW_DATAPICK = 0;
 	private static final int Time_SELECT = 10;
@@ -214,7 +214,7 @@ public class IssueBuyActivity extends BaseActivity {
 				intent.putExtra("name", "buy");
 				intent.putExtra("brandIds", selectbrandIds);
 				intent.putExtra("brandname", selectbrandname);
-				startActivityForResult(intent, RESULT_CAM);
+				startActivityForResult(intent, REQUESTCODE_BRAND);
 				break;
 			case R.id.verify_issue:
 				goToverify();
@@ -337,8 +337,8 @@ public class IssueBuyActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		// RESULT_CAM (13) is the request code used for the brand picker started from pic_right_pp.
-		if (resultCode == RESULT_OK && requestCode == RESULT_CAM) {
+		// REQUESTCODE_BRAND (13) is the request code used for the brand picker started from pic_right_pp.
+		if (resultCode == RESULT_OK && requestCode == REQUESTCODE_BRAND) {
 			selectbrandIds = data.getStringExtra("brandIds");
 			selectbrandname = data.getStringExtra("brandname");
 			putin_pinpai.setText(selectbrandname);
