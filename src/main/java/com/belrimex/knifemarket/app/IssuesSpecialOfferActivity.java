@@ -192,13 +192,13 @@ public class IssuesSpecialOfferActivity extends BaseActivity {
 
 	private void setView() {
 		// Defaults to 0 (special offer); the flash-sale time row is made visible only for type 1.
-		type = getIntent().getIntExtra("type", 0);
+		type = getIntent().getIntExtra("type", ChooseIssTypeActivity.TM);
 		setBack();
 
 		ll_shan_time = (LinearLayout) findViewById(R.id.ll_shan_time);
-		if (type == 0) {
+		if (type == ChooseIssTypeActivity.TM) {
 			setName("发布特卖产品");
-		} else if (type == 1) {
+		} else if (type == ChooseIssTypeActivity.SG) {
 			setName("发布闪购产品");
 			ll_shan_time.setVisibility(View.VISIBLE);
 		}
@@ -304,7 +304,7 @@ public class IssuesSpecialOfferActivity extends BaseActivity {
 				|| !LocalData.getInstance().getUserInfo().isLogin()) {
 			CustomToast.show("请先登录");
 			return false;
-		} else if (type == 1) {
+		} else if (type == ChooseIssTypeActivity.SG) {
 			if (tv_issspecoff_begintime.getText().toString().trim()
 					.equals("")) {
 				CustomToast.show("请输入闪购起始时间");
@@ -647,7 +647,7 @@ public class IssuesSpecialOfferActivity extends BaseActivity {
 			
 			String url;
 			// Any type other than 0 goes to the flash-sale endpoint and also sends the two times.
-			if (type[0] == 0) {// 特价产品
+			if (type[0] == ChooseIssTypeActivity.TM) {// 特价产品
 				url = "AddGsaleT";
 			} else {// 闪购产品
 				url = "AddGsaleS";
