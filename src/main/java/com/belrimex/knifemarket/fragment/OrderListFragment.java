@@ -121,7 +121,7 @@ public class OrderListFragment extends BaseFragment
 	private void setOrderStateNumData()
 	{
 		// A null result leaves every badge as it was. Each count is trimmed and shown only when it
-		// is neither "0" nor empty, so " 0 " hides its badge while "3" shows it. 8 is View.GONE.
+		// is neither "0" nor empty, so " 0 " hides its badge while "3" shows it.
 		if (buyOrSaleOrderStateNumInfo != null)
 		{
 			dfkbuy = buyOrSaleOrderStateNumInfo.getBuyDFK().trim();
@@ -134,7 +134,7 @@ public class OrderListFragment extends BaseFragment
 				bv_orderbuy_dfk.show();
 			} else
 			{
-				bv_orderbuy_dfk.setVisibility(8);
+				bv_orderbuy_dfk.setVisibility(View.GONE);
 			}
 			if (!dfhbuy.equals("0") && !dfhbuy.equals(""))
 			{
@@ -142,7 +142,7 @@ public class OrderListFragment extends BaseFragment
 				bv_orderbuy_dfh.show();
 			} else
 			{
-				bv_orderbuy_dfh.setVisibility(8);
+				bv_orderbuy_dfh.setVisibility(View.GONE);
 			}
 			if (!dshbuy.equals("0") && !dshbuy.equals(""))
 			{
@@ -150,7 +150,7 @@ public class OrderListFragment extends BaseFragment
 				bv_orderbuy_dsh.show();
 			} else
 			{
-				bv_orderbuy_dsh.setVisibility(8);
+				bv_orderbuy_dsh.setVisibility(View.GONE);
 			}
 			if (!thzbuy.equals("0") && !thzbuy.equals(""))
 			{
@@ -158,7 +158,7 @@ public class OrderListFragment extends BaseFragment
 				bv_orderbuy_thz.show();
 			} else
 			{
-				bv_orderbuy_thz.setVisibility(8);
+				bv_orderbuy_thz.setVisibility(View.GONE);
 			}
 
 			dfksale = buyOrSaleOrderStateNumInfo.getSaleDFK().trim();
@@ -171,7 +171,7 @@ public class OrderListFragment extends BaseFragment
 				bv_ordersale_dfk.show();
 			} else
 			{
-				bv_ordersale_dfk.setVisibility(8);
+				bv_ordersale_dfk.setVisibility(View.GONE);
 			}
 			if (!dfhsale.equals("0") && !dfhsale.equals(""))
 			{
@@ -179,7 +179,7 @@ public class OrderListFragment extends BaseFragment
 				bv_ordersale_dfh.show();
 			} else
 			{
-				bv_ordersale_dfh.setVisibility(8);
+				bv_ordersale_dfh.setVisibility(View.GONE);
 			}
 			if (!yfhsale.equals("0") && !yfhsale.equals(""))
 			{
@@ -187,7 +187,7 @@ public class OrderListFragment extends BaseFragment
 				bv_ordersale_yfh.show();
 			} else
 			{
-				bv_ordersale_yfh.setVisibility(8);
+				bv_ordersale_yfh.setVisibility(View.GONE);
 			}
 			if (!thzsale.equals("0") && !thzsale.equals(""))
 			{
@@ -195,7 +195,7 @@ public class OrderListFragment extends BaseFragment
 				bv_ordersale_thz.show();
 			} else
 			{
-				bv_ordersale_thz.setVisibility(8);
+				bv_ordersale_thz.setVisibility(View.GONE);
 			}
 		}
 
@@ -206,8 +206,7 @@ public class OrderListFragment extends BaseFragment
 	{
 		// 标题栏
 		titlebar_name = (TextView) view.findViewById(R.id.titlebar_name);
-		// 0 is View.VISIBLE.
-		titlebar_name.setVisibility(0);
+		titlebar_name.setVisibility(View.VISIBLE);
 		titlebar_name.setText(text);
 
 		layout_orderbuy_qbdd = (LinearLayout) view
