@@ -260,26 +260,26 @@ public class OrderListFragment extends BaseFragment
 		bv_orderbuy_dfk.setTextSize(8);
 		bv_orderbuy_dfk.setGravity(Gravity.CENTER);
 		bv_orderbuy_dfk.setBackgroundResource(R.drawable.dd_qq);
-		bv_orderbuy_dfk.setBadgePosition(2);
+		bv_orderbuy_dfk.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		bv_orderbuy_dfh = new BadgeView(getActivity(), tv_orderbuy_dfh);
 		bv_orderbuy_dfh.setTextColor(Color.parseColor("#FF0000"));
 		bv_orderbuy_dfh.setTextSize(8);
 		bv_orderbuy_dfh.setGravity(Gravity.CENTER);
 		bv_orderbuy_dfh.setBackgroundResource(R.drawable.dd_qq);
-		bv_orderbuy_dfh.setBadgePosition(2);
+		bv_orderbuy_dfh.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 
 		bv_orderbuy_dsh = new BadgeView(getActivity(), tv_orderbuy_dsh);
 		bv_orderbuy_dsh.setTextColor(Color.parseColor("#FF0000"));
 		bv_orderbuy_dsh.setTextSize(8);
 		bv_orderbuy_dsh.setGravity(Gravity.CENTER);
 		bv_orderbuy_dsh.setBackgroundResource(R.drawable.dd_qq);
-		bv_orderbuy_dsh.setBadgePosition(2);
+		bv_orderbuy_dsh.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		bv_orderbuy_thz = new BadgeView(getActivity(), tv_orderbuy_thz);
 		bv_orderbuy_thz.setTextColor(Color.parseColor("#FF0000"));
 		bv_orderbuy_thz.setTextSize(8);
 		bv_orderbuy_thz.setGravity(Gravity.CENTER);
 		bv_orderbuy_thz.setBackgroundResource(R.drawable.dd_qq);
-		bv_orderbuy_thz.setBadgePosition(2);
+		bv_orderbuy_thz.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 
 		// 卖订单
 		bv_ordersale_dfk = new BadgeView(getActivity(), tv_ordersale_dfk);
@@ -287,26 +287,26 @@ public class OrderListFragment extends BaseFragment
 		bv_ordersale_dfk.setBackgroundResource(R.drawable.dd_qq);
 		bv_ordersale_dfk.setTextSize(8);
 		bv_ordersale_dfk.setGravity(Gravity.CENTER);
-		bv_ordersale_dfk.setBadgePosition(2);
+		bv_ordersale_dfk.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		bv_ordersale_dfh = new BadgeView(getActivity(), tv_ordersale_dfh);
 		bv_ordersale_dfh.setTextColor(Color.parseColor("#FF0000"));
 		bv_ordersale_dfh.setBackgroundResource(R.drawable.dd_qq);
 		bv_ordersale_dfh.setTextSize(8);
 		bv_ordersale_dfh.setGravity(Gravity.CENTER);
-		bv_ordersale_dfh.setBadgePosition(2);
+		bv_ordersale_dfh.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 
 		bv_ordersale_yfh = new BadgeView(getActivity(), tv_ordersale_yfh);
 		bv_ordersale_yfh.setTextColor(Color.parseColor("#FF0000"));
 		bv_ordersale_yfh.setBackgroundResource(R.drawable.dd_qq);
 		bv_ordersale_yfh.setTextSize(8);
 		bv_ordersale_yfh.setGravity(Gravity.CENTER);
-		bv_ordersale_yfh.setBadgePosition(2);
+		bv_ordersale_yfh.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		bv_ordersale_thz = new BadgeView(getActivity(), tv_ordersale_thz);
 		bv_ordersale_thz.setTextColor(Color.parseColor("#FF0000"));
 		bv_ordersale_thz.setBackgroundResource(R.drawable.dd_qq);
 		bv_ordersale_thz.setTextSize(8);
 		bv_ordersale_thz.setGravity(Gravity.CENTER);
-		bv_ordersale_thz.setBadgePosition(2);
+		bv_ordersale_thz.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 
 	}
 
