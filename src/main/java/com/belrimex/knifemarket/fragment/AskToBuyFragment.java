@@ -381,9 +381,7 @@ public class AskToBuyFragment extends BaseFragment {
 			refreshlayout_m.setLoading(false);
 
 			// The result is read only when this returns false.
-			boolean n = CommonUtils.disposeSoapDataException(result);
-
-			if (n == false) {
+			if (!CommonUtils.disposeSoapDataException(result)) {
 				// Only code "200" with a non-null list counts as success. Other codes show the
 				// server's message.
 				if (result.getResCode().equals("200")
@@ -438,9 +436,7 @@ public class AskToBuyFragment extends BaseFragment {
 			getlDialog().dismiss();
 			refreshlayout_m.setLoading(false);
 
-			boolean n = CommonUtils.disposeSoapDataException(result);
-
-			if (n == false) {
+			if (!CommonUtils.disposeSoapDataException(result)) {
 				if (result.getResCode().equals("200")
 						&& result.getData() != null) {
 
