@@ -60,7 +60,7 @@ public class AskToBuyFragment extends BaseFragment {
 	protected static final int RequestCode_PublicBuy = 0;// 去求购页面请求码
 	protected static final int RequestCode_Need = 1;// 去订单页面请求码
 	private int isshow = 1;// 是否显示筛选
-	private String btncancel = "";
+	private String searchKey = "";
 
 	RefreshLayout refreshlayout_m;
 	MainActivity mMain = null;
@@ -205,7 +205,7 @@ public class AskToBuyFragment extends BaseFragment {
 				pageIndex_b = pageIndex_b + 1;// 正在加载
 
 				// While a keyword search is shown, the next page is that search's.
-				if (!btncancel.equals("")) {
+				if (!searchKey.equals("")) {
 					new goToGetInfo().execute();
 				} else {
 					new CatchList(pageIndex_b, pageSize).execute();
@@ -276,10 +276,10 @@ public class AskToBuyFragment extends BaseFragment {
 		}
 
 		private void goTocancel() {
-			btncancel = edit_need.getText().toString().intern();
+			searchKey = edit_need.getText().toString().intern();
 
 			// The text search goes through goToGetInfo and starts from page 1.
-			if (btncancel.equals("")) {
+			if (searchKey.equals("")) {
 				CustomToast.show("请输入需要的品牌/规格");
 			} else {
 				 pageIndex_b = 1;
@@ -345,7 +345,7 @@ public class AskToBuyFragment extends BaseFragment {
 			this.pageSize = pageSize;
 			// Page 1 of this list ends a keyword search, so pulling up goes on with this list.
 			if (pageIndex == 1) {
-				btncancel = "";
+				searchKey = "";
 			}
 		}
 
@@ -482,7 +482,7 @@ public class AskToBuyFragment extends BaseFragment {
 			}.getType();
 
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("selectstr", btncancel);
+			map.put("selectstr", searchKey);
 			map.put("pageindex", pageIndex_b + "");
 			map.put("pagesize", pageSize + "");
 
