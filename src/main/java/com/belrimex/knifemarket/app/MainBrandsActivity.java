@@ -162,8 +162,7 @@ public class MainBrandsActivity extends BaseActivity implements
 			case R.id.titlebar_back:
 				Intent intent = new Intent();
 				intent.putExtra("data_brand", "");
-				// -1 is Activity.RESULT_OK, returned with an empty "data_brand" extra.
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 				break;
 			case R.id.titlebar_right:
