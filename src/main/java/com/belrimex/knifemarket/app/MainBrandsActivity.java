@@ -222,7 +222,7 @@ public class MainBrandsActivity extends BaseActivity implements
 				deleItem.setBackground(new ColorDrawable(Color.rgb(0xE7, 0x47,
 						0x47)));
 				// 设置宽度
-				deleItem.setWidth(dp2dp(70));
+				deleItem.setWidth(dp2px(70));
 				deleItem.setTitle("删除");
 				deleItem.setTitleColor(getResources().getColor(R.color.white));
 				deleItem.setTitleSize(18);
@@ -273,7 +273,7 @@ public class MainBrandsActivity extends BaseActivity implements
 	 * Converts dp to whole pixels, e.g. 70 dp at density 2.0 gives 140 px; fractions are
 	 * truncated.
 	 */
-	private int dp2dp(int dp) {
+	private int dp2px(int dp) {
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
 				getResources().getDisplayMetrics());
 	}
