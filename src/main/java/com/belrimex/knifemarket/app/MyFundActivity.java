@@ -112,14 +112,11 @@ public class MyFundActivity extends BaseActivity
                 // and "318.40". A non-numeric string makes the BigDecimal constructor throw.
                 if (result.getData().getAccount_amount() != null && result.getData().getAccount_noaccount() != null)
                 {
-                    BigDecimal num1 = new BigDecimal(result.getData().getAccount_amount().trim());
-                    BigDecimal num2 = new BigDecimal(result.getData().getAccount_noaccount().trim());
-                    BigDecimal num3 = num1.add(num2);
-                    BigDecimal num4 = num1;
-                    String income_RMB = num3.toPlainString();
-                    String usable_balance = num4.toPlainString();
-                    MyFundActivity.this.income_RMB.setText(income_RMB);
-                    MyFundActivity.this.usable_balance.setText(usable_balance);
+                    BigDecimal account_amount = new BigDecimal(result.getData().getAccount_amount().trim());
+                    BigDecimal account_noaccount = new BigDecimal(result.getData().getAccount_noaccount().trim());
+                    BigDecimal income = account_amount.add(account_noaccount);
+                    income_RMB.setText(income.toPlainString());
+                    usable_balance.setText(account_amount.toPlainString());
                 } else
                 {
                     CustomToast.show(MyFundActivity.this, result.getMsg());// 显示异常信息
