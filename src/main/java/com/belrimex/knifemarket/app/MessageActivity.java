@@ -214,10 +214,10 @@ public class MessageActivity extends BaseActivity {
 			arguments.put("pagesize", pageSize + "");
 
 			// Request for purchase-request notices, one page of pageSize items.
-			DataResult<ArrayList<MessageInfo>> m = (DataResult) NetUtils.getData(
+			DataResult<ArrayList<MessageInfo>> result = (DataResult) NetUtils.getData(
 					"GetGbuyNotice", classtype, arguments, true);
 
-			return m;
+			return result;
 		}
 
 		@Override
@@ -308,10 +308,10 @@ public class MessageActivity extends BaseActivity {
 			arguments.put("pagesize", pageSize + "");
 
 			// Same paging flow as QgtzTask. A non-"200" response here shows no message.
-			DataResult<ArrayList<MessageInfo>> m = (DataResult) NetUtils.getData(
+			DataResult<ArrayList<MessageInfo>> result = (DataResult) NetUtils.getData(
 					"GetGsaleNotice", classtype, arguments, true);
 
-			return m;
+			return result;
 		}
 
 		@Override
@@ -391,10 +391,10 @@ public class MessageActivity extends BaseActivity {
 
 			// Same paging flow as QgtzTask, for system notices. A non-"200" response shows no
 			// message.
-			DataResult<ArrayList<MessageInfo>> m = (DataResult) NetUtils.getData(
+			DataResult<ArrayList<MessageInfo>> result = (DataResult) NetUtils.getData(
 					"GetSystemNotice", classtype, arguments, true);
 
-			return m;
+			return result;
 		}
 
 		@Override
