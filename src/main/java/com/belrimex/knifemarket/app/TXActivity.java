@@ -46,10 +46,9 @@ public class TXActivity extends BaseActivity{
 	private void setView() {
 		titlebar_name = (TextView) findViewById(R.id.titlebar_name);
 		titlebar_name.setText("余额支付");
-		// 0 is the value of View.VISIBLE.
-		titlebar_name.setVisibility(0);
+		titlebar_name.setVisibility(View.VISIBLE);
 		titlebar_back = (Button) findViewById(R.id.titlebar_back);
-		titlebar_back.setVisibility(0);
+		titlebar_back.setVisibility(View.VISIBLE);
 
 		et_mima = (MyEditText) findViewById(R.id.mEdt_num);
 		
