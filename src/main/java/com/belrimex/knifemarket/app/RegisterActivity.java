@@ -153,9 +153,9 @@ public class RegisterActivity extends BaseActivity {
 		protected DataResult doInBackground(HashMap<String, String>... arg0) {
 			Type classtype = new TypeToken<DataResult>() {
 			}.getType();
-			DataResult userInfoResult = NetUtils.getData("RegCode", classtype,
+			DataResult result = NetUtils.getData("RegCode", classtype,
 					arg0[0], true);
-			return userInfoResult;
+			return result;
 		}
 
 		@Override
@@ -190,9 +190,9 @@ public class RegisterActivity extends BaseActivity {
 			map.put("phone", phone);
 			map.put("password", password);
 			map.put("phonecode", phoneCode);
-			DataResult<UserInfo> result3 = NetUtils.getData("RegPhone",
+			DataResult<UserInfo> result = NetUtils.getData("RegPhone",
 					classtype, map, true);
-			return result3;
+			return result;
 		}
 
 		@Override
