@@ -230,9 +230,9 @@ public class OrderSubmitActivity extends BaseActivity {
 					CustomToast.show("请正确填写数量");
 					return;
 				}else {
-					int s1 = Integer.valueOf(num);
-					int s2 = Integer.valueOf(tv_ordsub_num.getText().toString().trim());
-					if (s1 < s2) {
+					int maxNum = Integer.valueOf(num);
+					int inputNum = Integer.valueOf(tv_ordsub_num.getText().toString().trim());
+					if (maxNum < inputNum) {
 						CustomToast.show("库存不足");
 						return;
 					}
