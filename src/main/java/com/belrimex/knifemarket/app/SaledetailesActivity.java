@@ -185,9 +185,9 @@ public class SaledetailesActivity extends BaseActivity {
 		gallery_saledetails.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View view, int arg2,
 					long arg3) {
-				arg1.requestFocus();
+				view.requestFocus();
 			}
 		});
 		gallery_saledetails
@@ -218,8 +218,8 @@ public class SaledetailesActivity extends BaseActivity {
 	View.OnClickListener onClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			//抢购
 			case R.id.tv_saledetails_ljgm:
 				// Nothing can be bought before the details have arrived.
