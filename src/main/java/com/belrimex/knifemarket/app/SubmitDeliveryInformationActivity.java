@@ -162,14 +162,14 @@ public class SubmitDeliveryInformationActivity extends BaseActivity {
 	
 	AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 			if (pop.isShowing()) {
 				pop.dismiss();
 			}
-			tv_fahuo_selectcompany.setText(list.get(arg2).getCompanyName()
+			tv_fahuo_selectcompany.setText(list.get(position).getCompanyName()
 					.trim());
-			gswlm = list.get(arg2).getCompanyCode().trim();
+			gswlm = list.get(position).getCompanyCode().trim();
 		}
 	};
 

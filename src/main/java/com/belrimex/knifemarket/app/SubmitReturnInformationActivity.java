@@ -183,15 +183,15 @@ public class SubmitReturnInformationActivity extends BaseActivity{
 	OnItemClickListener onItemClickListener=new OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 			if (pop.isShowing()) {
 				pop.dismiss();
 			}
-			// arg2 is the clicked row's position in list, which is the adapter's backing list.
-			tv_subreturninfo_selectcompany.setText(list.get(arg2).getCompanyName().trim()); 
+			// position indexes list, which is the adapter's backing list.
+			tv_subreturninfo_selectcompany.setText(list.get(position).getCompanyName().trim()); 
 			// gswlm keeps the chosen carrier's code, trimmed, alongside the displayed name.
-			gswlm=list.get(arg2).getCompanyCode().trim();
+			gswlm=list.get(position).getCompanyCode().trim();
 			
 		}
 	};
