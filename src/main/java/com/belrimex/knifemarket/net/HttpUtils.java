@@ -395,7 +395,7 @@ public class HttpUtils {
 				if (params != null) {
 					for (Iterator<String> iterator = params.keySet().iterator(); iterator
 							.hasNext();) {
-						String key = (String) iterator.next();
+						String key = iterator.next();
 						// Only the key "file" is read as a local path and sent as a file part.
 						// Every other entry becomes a UTF-8 text part. Map keys are unique, so at
 						// most one file goes per request.
