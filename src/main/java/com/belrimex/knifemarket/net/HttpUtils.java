@@ -97,7 +97,7 @@ public class HttpUtils {
 				conn.setReadTimeout(TimeoutSocket);
 				// 获得HttpURLConnection对象
 				httpConAsyn = (HttpURLConnection) conn;
-				if (httpConAsyn.getResponseCode() == 200) {
+				if (httpConAsyn.getResponseCode() == StatusCode_Success) {
 					inStream = httpConAsyn.getInputStream();
 				}
 
@@ -488,7 +488,7 @@ public class HttpUtils {
 				conn.setReadTimeout(TimeoutSocket);
 				// 获得HttpURLConnection对象
 				httpConAsyn = (HttpURLConnection) conn;
-				if (httpConAsyn.getResponseCode() == 200) {
+				if (httpConAsyn.getResponseCode() == StatusCode_Success) {
 					inStream = httpConAsyn.getInputStream();
 				}
 
