@@ -350,9 +350,8 @@ public class HttpUtils {
 			} catch (Exception e) {
 				message = "未知的异常！" + e.getMessage();
 			}
-			String failResult = "{\"result\":" + HTTP_RESULT_FAIL + ",\"message\":\""
+			strResult = "{\"result\":" + HTTP_RESULT_FAIL + ",\"message\":\""
 					+ message + "\"}";
-			strResult = failResult;
 
 		} else {
 			message = msg_nonetwork;
@@ -452,9 +451,8 @@ public class HttpUtils {
 			} catch (Exception e) {
 				message = "未知的异常！" + e.getMessage();
 			}
-			String failResult = "{\"result\":" + HTTP_RESULT_FAIL + ",\"message\":\""
+			strResult = "{\"result\":" + HTTP_RESULT_FAIL + ",\"message\":\""
 					+ message + "\",\"webString\":\"\"}";
-			strResult = failResult;
 
 		} else {
 			message = msg_nonetwork;
