@@ -49,14 +49,14 @@ public class CacheUtils {
 				// A negative age means the file's time is in the future. This counts as a miss
 				// only while a network is up. With no network (state 0), any existing file is
 				// served whatever its age.
-				if (networkStatusType != 0 && expiredTime < 0) {
+				if (networkStatusType != NetworkUtils.NETWORK_NONE && expiredTime < 0) {
 					return null;
 				}
-				if (networkStatusType == 1
+				if (networkStatusType == NetworkUtils.NETWORK_WIFI
 						&& expiredTime > CONFIG_CACHE_WIFI_TIMEOUT) {
 					return null;
 				}
-				if (networkStatusType == 2
+				if (networkStatusType == NetworkUtils.NETWORK_MOBILE
 						&& expiredTime > CONFIG_CACHE_MOBILE_TIMEOUT) {
 					return null;
 				}
