@@ -121,7 +121,7 @@ public class OrderListFragment extends BaseFragment
 	private void setOrderStateNumData()
 	{
 		// A null result leaves every badge as it was. Each count is trimmed and shown only when it
-		// is neither "0" nor empty, so " 0 " hides its badge while "3" shows it. 8 is View.GONE.
+		// is neither "0" nor empty, so " 0 " hides its badge while "3" shows it.
 		if (buyOrSaleOrderStateNumInfo != null)
 		{
 			dfkbuy = buyOrSaleOrderStateNumInfo.getBuyDFK().trim();
@@ -134,7 +134,7 @@ public class OrderListFragment extends BaseFragment
 				bv_orderbuy_dfk.show();
 			} else
 			{
-				bv_orderbuy_dfk.setVisibility(8);
+				bv_orderbuy_dfk.setVisibility(View.GONE);
 			}
 			if (!dfhbuy.equals("0") && !dfhbuy.equals(""))
 			{
@@ -142,7 +142,7 @@ public class OrderListFragment extends BaseFragment
 				bv_orderbuy_dfh.show();
 			} else
 			{
-				bv_orderbuy_dfh.setVisibility(8);
+				bv_orderbuy_dfh.setVisibility(View.GONE);
 			}
 			if (!dshbuy.equals("0") && !dshbuy.equals(""))
 			{
@@ -150,7 +150,7 @@ public class OrderListFragment extends BaseFragment
 				bv_orderbuy_dsh.show();
 			} else
 			{
-				bv_orderbuy_dsh.setVisibility(8);
+				bv_orderbuy_dsh.setVisibility(View.GONE);
 			}
 			if (!thzbuy.equals("0") && !thzbuy.equals(""))
 			{
@@ -158,7 +158,7 @@ public class OrderListFragment extends BaseFragment
 				bv_orderbuy_thz.show();
 			} else
 			{
-				bv_orderbuy_thz.setVisibility(8);
+				bv_orderbuy_thz.setVisibility(View.GONE);
 			}
 
 			dfksale = buyOrSaleOrderStateNumInfo.getSaleDFK().trim();
@@ -171,7 +171,7 @@ public class OrderListFragment extends BaseFragment
 				bv_ordersale_dfk.show();
 			} else
 			{
-				bv_ordersale_dfk.setVisibility(8);
+				bv_ordersale_dfk.setVisibility(View.GONE);
 			}
 			if (!dfhsale.equals("0") && !dfhsale.equals(""))
 			{
@@ -179,7 +179,7 @@ public class OrderListFragment extends BaseFragment
 				bv_ordersale_dfh.show();
 			} else
 			{
-				bv_ordersale_dfh.setVisibility(8);
+				bv_ordersale_dfh.setVisibility(View.GONE);
 			}
 			if (!yfhsale.equals("0") && !yfhsale.equals(""))
 			{
@@ -187,7 +187,7 @@ public class OrderListFragment extends BaseFragment
 				bv_ordersale_yfh.show();
 			} else
 			{
-				bv_ordersale_yfh.setVisibility(8);
+				bv_ordersale_yfh.setVisibility(View.GONE);
 			}
 			if (!thzsale.equals("0") && !thzsale.equals(""))
 			{
@@ -195,7 +195,7 @@ public class OrderListFragment extends BaseFragment
 				bv_ordersale_thz.show();
 			} else
 			{
-				bv_ordersale_thz.setVisibility(8);
+				bv_ordersale_thz.setVisibility(View.GONE);
 			}
 		}
 
@@ -206,8 +206,7 @@ public class OrderListFragment extends BaseFragment
 	{
 		// 标题栏
 		titlebar_name = (TextView) view.findViewById(R.id.titlebar_name);
-		// 0 is View.VISIBLE.
-		titlebar_name.setVisibility(0);
+		titlebar_name.setVisibility(View.VISIBLE);
 		titlebar_name.setText(text);
 
 		layout_orderbuy_qbdd = (LinearLayout) view
@@ -261,26 +260,26 @@ public class OrderListFragment extends BaseFragment
 		bv_orderbuy_dfk.setTextSize(8);
 		bv_orderbuy_dfk.setGravity(Gravity.CENTER);
 		bv_orderbuy_dfk.setBackgroundResource(R.drawable.dd_qq);
-		bv_orderbuy_dfk.setBadgePosition(2);
+		bv_orderbuy_dfk.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		bv_orderbuy_dfh = new BadgeView(getActivity(), tv_orderbuy_dfh);
 		bv_orderbuy_dfh.setTextColor(Color.parseColor("#FF0000"));
 		bv_orderbuy_dfh.setTextSize(8);
 		bv_orderbuy_dfh.setGravity(Gravity.CENTER);
 		bv_orderbuy_dfh.setBackgroundResource(R.drawable.dd_qq);
-		bv_orderbuy_dfh.setBadgePosition(2);
+		bv_orderbuy_dfh.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 
 		bv_orderbuy_dsh = new BadgeView(getActivity(), tv_orderbuy_dsh);
 		bv_orderbuy_dsh.setTextColor(Color.parseColor("#FF0000"));
 		bv_orderbuy_dsh.setTextSize(8);
 		bv_orderbuy_dsh.setGravity(Gravity.CENTER);
 		bv_orderbuy_dsh.setBackgroundResource(R.drawable.dd_qq);
-		bv_orderbuy_dsh.setBadgePosition(2);
+		bv_orderbuy_dsh.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		bv_orderbuy_thz = new BadgeView(getActivity(), tv_orderbuy_thz);
 		bv_orderbuy_thz.setTextColor(Color.parseColor("#FF0000"));
 		bv_orderbuy_thz.setTextSize(8);
 		bv_orderbuy_thz.setGravity(Gravity.CENTER);
 		bv_orderbuy_thz.setBackgroundResource(R.drawable.dd_qq);
-		bv_orderbuy_thz.setBadgePosition(2);
+		bv_orderbuy_thz.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 
 		// 卖订单
 		bv_ordersale_dfk = new BadgeView(getActivity(), tv_ordersale_dfk);
@@ -288,26 +287,26 @@ public class OrderListFragment extends BaseFragment
 		bv_ordersale_dfk.setBackgroundResource(R.drawable.dd_qq);
 		bv_ordersale_dfk.setTextSize(8);
 		bv_ordersale_dfk.setGravity(Gravity.CENTER);
-		bv_ordersale_dfk.setBadgePosition(2);
+		bv_ordersale_dfk.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		bv_ordersale_dfh = new BadgeView(getActivity(), tv_ordersale_dfh);
 		bv_ordersale_dfh.setTextColor(Color.parseColor("#FF0000"));
 		bv_ordersale_dfh.setBackgroundResource(R.drawable.dd_qq);
 		bv_ordersale_dfh.setTextSize(8);
 		bv_ordersale_dfh.setGravity(Gravity.CENTER);
-		bv_ordersale_dfh.setBadgePosition(2);
+		bv_ordersale_dfh.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 
 		bv_ordersale_yfh = new BadgeView(getActivity(), tv_ordersale_yfh);
 		bv_ordersale_yfh.setTextColor(Color.parseColor("#FF0000"));
 		bv_ordersale_yfh.setBackgroundResource(R.drawable.dd_qq);
 		bv_ordersale_yfh.setTextSize(8);
 		bv_ordersale_yfh.setGravity(Gravity.CENTER);
-		bv_ordersale_yfh.setBadgePosition(2);
+		bv_ordersale_yfh.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		bv_ordersale_thz = new BadgeView(getActivity(), tv_ordersale_thz);
 		bv_ordersale_thz.setTextColor(Color.parseColor("#FF0000"));
 		bv_ordersale_thz.setBackgroundResource(R.drawable.dd_qq);
 		bv_ordersale_thz.setTextSize(8);
 		bv_ordersale_thz.setGravity(Gravity.CENTER);
-		bv_ordersale_thz.setBadgePosition(2);
+		bv_ordersale_thz.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 
 	}
 

@@ -97,7 +97,7 @@ public class HttpUtils {
 				conn.setReadTimeout(TimeoutSocket);
 				// 获得HttpURLConnection对象
 				httpConAsyn = (HttpURLConnection) conn;
-				if (httpConAsyn.getResponseCode() == 200) {
+				if (httpConAsyn.getResponseCode() == StatusCode_Success) {
 					inStream = httpConAsyn.getInputStream();
 				}
 
@@ -350,9 +350,8 @@ public class HttpUtils {
 			} catch (Exception e) {
 				message = "未知的异常！" + e.getMessage();
 			}
-			String failResult = "{\"result\":" + HTTP_RESULT_FAIL + ",\"message\":\""
+			strResult = "{\"result\":" + HTTP_RESULT_FAIL + ",\"message\":\""
 					+ message + "\"}";
-			strResult = failResult;
 
 		} else {
 			message = msg_nonetwork;
@@ -395,7 +394,7 @@ public class HttpUtils {
 				if (params != null) {
 					for (Iterator<String> iterator = params.keySet().iterator(); iterator
 							.hasNext();) {
-						String key = (String) iterator.next();
+						String key = iterator.next();
 						// Only the key "file" is read as a local path and sent as a file part.
 						// Every other entry becomes a UTF-8 text part. Map keys are unique, so at
 						// most one file goes per request.
@@ -452,9 +451,8 @@ public class HttpUtils {
 			} catch (Exception e) {
 				message = "未知的异常！" + e.getMessage();
 			}
-			String failResult = "{\"result\":" + HTTP_RESULT_FAIL + ",\"message\":\""
+			strResult = "{\"result\":" + HTTP_RESULT_FAIL + ",\"message\":\""
 					+ message + "\",\"webString\":\"\"}";
-			strResult = failResult;
 
 		} else {
 			message = msg_nonetwork;
@@ -488,7 +486,7 @@ public class HttpUtils {
 				conn.setReadTimeout(TimeoutSocket);
 				// 获得HttpURLConnection对象
 				httpConAsyn = (HttpURLConnection) conn;
-				if (httpConAsyn.getResponseCode() == 200) {
+				if (httpConAsyn.getResponseCode() == StatusCode_Success) {
 					inStream = httpConAsyn.getInputStream();
 				}
 
