@@ -33,7 +33,7 @@ public class AddControlAdapter extends CommonAdapter<AddressInfo> {
 	private Context context;
 	AddressInfo addressInfo = null;
 	boolean ischick = false;
-	private int num = -1;
+	private int selectPos = -1;
 	private String idnameString = "";
 	private String idphone = "";
 	private OnDeleteListioner mOnDeleteListioner;
@@ -83,8 +83,8 @@ public class AddControlAdapter extends CommonAdapter<AddressInfo> {
 					@Override
 					public void onClick(View arg0) {
 						int pos = helper.getPosition();
-						if (num != pos) {
-							num = pos;
+						if (selectPos != pos) {
+							selectPos = pos;
 							addr_id = list.get(pos).getAddr_id();
 							new SetTask().execute();
 						}
@@ -114,8 +114,8 @@ public class AddControlAdapter extends CommonAdapter<AddressInfo> {
 			@Override
 			public void onClick(View v) {
 				int pos = helper.getPosition();
-				if (num != pos) {
-					num = pos;
+				if (selectPos != pos) {
+					selectPos = pos;
 					addr_id = list.get(pos).getAddr_id();
 					new DeleteTask().execute();
 				}
@@ -126,7 +126,7 @@ public class AddControlAdapter extends CommonAdapter<AddressInfo> {
 
 	class SetTask extends AsyncTask<Void, Void, DataResult> {
 		// The tapped address, kept so a tap on another row before this ends cannot change it.
-		final AddressInfo item = list.get(num);
+		final AddressInfo item = list.get(selectPos);
 
 		@Override
 		protected DataResult doInBackground(Void... arg0) {
@@ -157,7 +157,7 @@ public class AddControlAdapter extends CommonAdapter<AddressInfo> {
 
 			}
 			// The row can be tapped again once this request has ended.
-			num = -1;
+			selectPos = -1;
 		}
 
 		@Override
@@ -167,7 +167,7 @@ public class AddControlAdapter extends CommonAdapter<AddressInfo> {
 	}
 
 	private class DeleteTask extends AsyncTask<Void, Void, DataResult> {
-		final AddressInfo item = list.get(num);
+		final AddressInfo item = list.get(selectPos);
 
 		@Override
 		protected DataResult doInBackground(Void... arg0) {
@@ -196,7 +196,7 @@ public class AddControlAdapter extends CommonAdapter<AddressInfo> {
 				}
 
 			}
-			num = -1;
+			selectPos = -1;
 		}
 
 		@Override
