@@ -34,8 +34,8 @@ public class AddControlAdapter extends CommonAdapter<AddressInfo> {
 	AddressInfo addressInfo = null;
 	boolean ischick = false;
 	private int selectPos = -1;
-	private String idnameString = "";
-	private String idphone = "";
+	private String defaultAddr = "";
+	private String defaultPhone = "";
 	private OnDeleteListioner mOnDeleteListioner;
 	ArrayList<AddressInfo> list = new ArrayList<>();
 	private String token;
@@ -68,8 +68,8 @@ public class AddControlAdapter extends CommonAdapter<AddressInfo> {
 		helper.setImageResource(R.id.shanchu, R.drawable.gd_dzgl_sc);
 		helper.setText(R.id.moren, "设为默认地址");
 		// highlight the entry matching the current default address
-		if (idnameString.equals(item.getAddr_addr())
-				&& idphone.equals(item.getAddr_phone())) {
+		if (defaultAddr.equals(item.getAddr_addr())
+				&& defaultPhone.equals(item.getAddr_phone())) {
 			helper.setImageResource(R.id.gou_sure, R.drawable.dd_sqtk_wyth);
 			helper.setTextColor(R.id.moren, "#2089E4");
 		} else {
@@ -149,8 +149,8 @@ public class AddControlAdapter extends CommonAdapter<AddressInfo> {
 				CustomToast.show("网络异常，请查看网络配置！");
 			} else {
 				if (result.getResCode().equals("200")) {
-					idnameString = item.addr_addr;
-					idphone = item.addr_phone;
+					defaultAddr = item.addr_addr;
+					defaultPhone = item.addr_phone;
 					notifyDataSetChanged();
 					CustomToast.show("设置成功");
 				}
@@ -227,8 +227,8 @@ public class AddControlAdapter extends CommonAdapter<AddressInfo> {
 				CustomToast.show("网络异常，请查看网络配置！");
 			} else {
 				if (result.getResCode().equals("200")) {
-					idnameString = result.getData().getAddr_addr();
-					idphone = result.getData().getAddr_phone();
+					defaultAddr = result.getData().getAddr_addr();
+					defaultPhone = result.getData().getAddr_phone();
 					notifyDataSetChanged();
 				}
 
