@@ -133,8 +133,8 @@ public class OrderAllAdapter extends CommonAdapter<MyBuyOrSaleOrderInfo>{
 		helper.setText(R.id.tv_itemstate_baoyou, "("+item.getOrder_fierght().trim()+")");
 		// Also throws on a non-numeric order_type. Types 0, 1 and 2 pick the buy, sale and shangou
 		// icons, and any other type keeps the recycled icon.
-		int ifbuy=Integer.parseInt(item.getOrder_type().trim());
-		switch (ifbuy) {
+		int orderType=Integer.parseInt(item.getOrder_type().trim());
+		switch (orderType) {
 		case 0:
 			helper.setImageResource(R.id.iv_itemstate_ordertype, R.drawable.state_buy);
 			break;
