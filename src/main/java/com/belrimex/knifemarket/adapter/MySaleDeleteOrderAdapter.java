@@ -120,7 +120,7 @@ public class MySaleDeleteOrderAdapter extends CommonAdapter<MysaleListInfo> {
 		item.getGsale_goodsurl2().trim();
 		item.getGsale_goodsurl3().trim();
 		item.getGsale_starttime().trim();
-		final String shangoutime2 = item.getGsale_endtime().trim();
+		final String endTime = item.getGsale_endtime().trim();
 
 		helper.setText(R.id.tv_sale_brand, brand);
 		helper.setText(R.id.tv_sale_type, type);
@@ -287,7 +287,7 @@ public class MySaleDeleteOrderAdapter extends CommonAdapter<MysaleListInfo> {
 
 							try {
 								if (orderState.equals("2")
-										&& sdf.parse(shangoutime2).getTime() < System
+										&& sdf.parse(endTime).getTime() < System
 												.currentTimeMillis()
 										&& orderType.equals("1")) {
 									CustomToast.show("不能取消");
