@@ -557,7 +557,7 @@ public class MySaleDeleteOrderAdapter extends CommonAdapter<MysaleListInfo> {
 		Handler handler;
 
 		@Override
-		protected DataResult doInBackground(String... arg0) {
+		protected DataResult doInBackground(String... params) {
 			String token = LocalData.getInstance().getUserInfo().getUser_token();
 
 			Type classtype = new TypeToken<DataResult>() {
@@ -566,8 +566,8 @@ public class MySaleDeleteOrderAdapter extends CommonAdapter<MysaleListInfo> {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("token", token);
 			// The gsale_id parameter is sent only when an id was passed to execute.
-			if (arg0.length > 0) {
-				map.put("gsale_id", arg0[0]);
+			if (params.length > 0) {
+				map.put("gsale_id", params[0]);
 			}
 			DataResult result = (DataResult) NetUtils.getData("CancelGsale",
 					classtype, map, true);
