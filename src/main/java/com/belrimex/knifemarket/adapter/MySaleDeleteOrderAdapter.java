@@ -55,7 +55,7 @@ import java.util.HashMap;
 @SuppressLint("InflateParams")
 public class MySaleDeleteOrderAdapter extends CommonAdapter<MysaleListInfo> {
 
-	private int i = 0;
+	private int convertCount = 0;
 	String iconPath = BaseConstants.CACHE_SAVE_IMG_PATH + "ic_launcher.png";
 	private Context context;
 	MysaleListInfo saleListDetailsInfo = null;
@@ -143,7 +143,7 @@ public class MySaleDeleteOrderAdapter extends CommonAdapter<MysaleListInfo> {
 			helper.setImageResource(R.id.iv_left, R.drawable.border_02);
 		}
 
-		i++;
+		convertCount++;
 
 		helper.setText(R.id.tv_sale_yishou,
 				"已售：" + item.getGsale_salenum().trim());
