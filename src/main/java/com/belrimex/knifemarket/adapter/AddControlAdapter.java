@@ -33,9 +33,9 @@ public class AddControlAdapter extends CommonAdapter<AddressInfo> {
 	private Context context;
 	AddressInfo addressInfo = null;
 	boolean ischick = false;
-	private int num = -1;
-	private String idnameString = "";
-	private String idphone = "";
+	private int selectPos = -1;
+	private String defaultAddr = "";
+	private String defaultPhone = "";
 	private OnDeleteListioner mOnDeleteListioner;
 	ArrayList<AddressInfo> list = new ArrayList<>();
 	private String token;
@@ -68,8 +68,8 @@ public class AddControlAdapter extends CommonAdapter<AddressInfo> {
 		helper.setImageResource(R.id.shanchu, R.drawable.gd_dzgl_sc);
 		helper.setText(R.id.moren, "设为默认地址");
 		// highlight the entry matching the current default address
-		if (idnameString.equals(item.getAddr_addr())
-				&& idphone.equals(item.getAddr_phone())) {
+		if (defaultAddr.equals(item.getAddr_addr())
+				&& defaultPhone.equals(item.getAddr_phone())) {
 			helper.setImageResource(R.id.gou_sure, R.drawable.dd_sqtk_wyth);
 			helper.setTextColor(R.id.moren, "#2089E4");
 		} else {
@@ -83,8 +83,8 @@ public class AddControlAdapter extends CommonAdapter<AddressInfo> {
 					@Override
 					public void onClick(View arg0) {
 						int pos = helper.getPosition();
-						if (num != pos) {
-							num = pos;
+						if (selectPos != pos) {
+							selectPos = pos;
 							addr_id = list.get(pos).getAddr_id();
 							new SetTask().execute();
 						}
@@ -114,8 +114,8 @@ public class AddControlAdapter extends CommonAdapter<AddressInfo> {
 			@Override
 			public void onClick(View v) {
 				int pos = helper.getPosition();
-				if (num != pos) {
-					num = pos;
+				if (selectPos != pos) {
+					selectPos = pos;
 					addr_id = list.get(pos).getAddr_id();
 					new DeleteTask().execute();
 				}
@@ -126,7 +126,7 @@ public class AddControlAdapter extends CommonAdapter<AddressInfo> {
 
 	class SetTask extends AsyncTask<Void, Void, DataResult> {
 		// The tapped address, kept so a tap on another row before this ends cannot change it.
-		final AddressInfo item = list.get(num);
+		final AddressInfo item = list.get(selectPos);
 
 		@Override
 		protected DataResult doInBackground(Void... arg0) {
@@ -149,15 +149,15 @@ public class AddControlAdapter extends CommonAdapter<AddressInfo> {
 				CustomToast.show("网络异常，请查看网络配置！");
 			} else {
 				if (result.getResCode().equals("200")) {
-					idnameString = item.addr_addr;
-					idphone = item.addr_phone;
+					defaultAddr = item.addr_addr;
+					defaultPhone = item.addr_phone;
 					notifyDataSetChanged();
 					CustomToast.show("设置成功");
 				}
 
 			}
 			// The row can be tapped again once this request has ended.
-			num = -1;
+			selectPos = -1;
 		}
 
 		@Override
@@ -167,7 +167,7 @@ public class AddControlAdapter extends CommonAdapter<AddressInfo> {
 	}
 
 	private class DeleteTask extends AsyncTask<Void, Void, DataResult> {
-		final AddressInfo item = list.get(num);
+		final AddressInfo item = list.get(selectPos);
 
 		@Override
 		protected DataResult doInBackground(Void... arg0) {
@@ -196,7 +196,7 @@ public class AddControlAdapter extends CommonAdapter<AddressInfo> {
 				}
 
 			}
-			num = -1;
+			selectPos = -1;
 		}
 
 		@Override
@@ -227,8 +227,8 @@ public class AddControlAdapter extends CommonAdapter<AddressInfo> {
 				CustomToast.show("网络异常，请查看网络配置！");
 			} else {
 				if (result.getResCode().equals("200")) {
-					idnameString = result.getData().getAddr_addr();
-					idphone = result.getData().getAddr_phone();
+					defaultAddr = result.getData().getAddr_addr();
+					defaultPhone = result.getData().getAddr_phone();
 					notifyDataSetChanged();
 				}
 

@@ -55,7 +55,7 @@ import java.util.HashMap;
 @SuppressLint("InflateParams")
 public class MySaleDeleteOrderAdapter extends CommonAdapter<MysaleListInfo> {
 
-	private int i = 0;
+	private int convertCount = 0;
 	String iconPath = BaseConstants.CACHE_SAVE_IMG_PATH + "ic_launcher.png";
 	private Context context;
 	MysaleListInfo saleListDetailsInfo = null;
@@ -120,7 +120,7 @@ public class MySaleDeleteOrderAdapter extends CommonAdapter<MysaleListInfo> {
 		item.getGsale_goodsurl2().trim();
 		item.getGsale_goodsurl3().trim();
 		item.getGsale_starttime().trim();
-		final String shangoutime2 = item.getGsale_endtime().trim();
+		final String endTime = item.getGsale_endtime().trim();
 
 		helper.setText(R.id.tv_sale_brand, brand);
 		helper.setText(R.id.tv_sale_type, type);
@@ -143,7 +143,7 @@ public class MySaleDeleteOrderAdapter extends CommonAdapter<MysaleListInfo> {
 			helper.setImageResource(R.id.iv_left, R.drawable.border_02);
 		}
 
-		i++;
+		convertCount++;
 
 		helper.setText(R.id.tv_sale_yishou,
 				"已售：" + item.getGsale_salenum().trim());
@@ -287,7 +287,7 @@ public class MySaleDeleteOrderAdapter extends CommonAdapter<MysaleListInfo> {
 
 							try {
 								if (orderState.equals("2")
-										&& sdf.parse(shangoutime2).getTime() < System
+										&& sdf.parse(endTime).getTime() < System
 												.currentTimeMillis()
 										&& orderType.equals("1")) {
 									CustomToast.show("不能取消");
@@ -557,7 +557,7 @@ public class MySaleDeleteOrderAdapter extends CommonAdapter<MysaleListInfo> {
 		Handler handler;
 
 		@Override
-		protected DataResult doInBackground(String... arg0) {
+		protected DataResult doInBackground(String... params) {
 			String token = LocalData.getInstance().getUserInfo().getUser_token();
 
 			Type classtype = new TypeToken<DataResult>() {
@@ -566,8 +566,8 @@ public class MySaleDeleteOrderAdapter extends CommonAdapter<MysaleListInfo> {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("token", token);
 			// The gsale_id parameter is sent only when an id was passed to execute.
-			if (arg0.length > 0) {
-				map.put("gsale_id", arg0[0]);
+			if (params.length > 0) {
+				map.put("gsale_id", params[0]);
 			}
 			DataResult result = (DataResult) NetUtils.getData("CancelGsale",
 					classtype, map, true);
