@@ -150,11 +150,11 @@ public class RegisterActivity extends BaseActivity {
 		}
 
 		@Override
-		protected DataResult doInBackground(HashMap<String, String>... arg0) {
+		protected DataResult doInBackground(HashMap<String, String>... params) {
 			Type classtype = new TypeToken<DataResult>() {
 			}.getType();
 			DataResult result = NetUtils.getData("RegCode", classtype,
-					arg0[0], true);
+					params[0], true);
 			return result;
 		}
 
